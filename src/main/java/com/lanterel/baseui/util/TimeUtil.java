@@ -1,0 +1,45 @@
+package com.lanterel.baseui.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimeUtil {
+
+	public static int getHour() {
+		Calendar cal = Calendar.getInstance();
+		int i = cal.get(Calendar.HOUR_OF_DAY);
+		return i;
+	}
+
+	public static  boolean inToday(long time){
+		long taday0 =getTaday0();
+		// The window is (midnight, midnight + 86400000]. Exactly midnight counts as the previous
+		// day.
+		return time>taday0 && time <= taday0+ Constants.DAYMILLSECONDS;
+	}
+
+	/**
+	 * Start of the current day in the default time zone, as epoch milliseconds.
+	 */
+	public static long getTaday0() {
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY,0);
+		cal.set(Calendar.MINUTE,0);
+		cal.set(Calendar.SECOND,0);
+		cal.set(Calendar.MILLISECOND,0);
+		return cal.getTimeInMillis();
+	}
+
+
+	//yyyy, MM or M, dd or d, kk or k, mm or m, ss or s
+	public static String getTime(long time,String formate){
+		Date nowTime = new Date(time);
+		// A new formatter is built on each call. Pattern letters follow SimpleDateFormat.
+		SimpleDateFormat sdf =new SimpleDateFormat(formate);
+		return sdf.format(nowTime);
+	}
+	public static String getTime(long time) {
+		return getTime(time,"yyyy-MM-dd HH:mm:ss");
+	}
+}
