@@ -109,7 +109,7 @@ public class WeChatSDK {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req(); // 拉起小程序
         req.userName = "MINI_PROGRAM_ORIGINAL_ID"; // 填小程序原始id
         req.path = "pages/game1000" + "?appid=" + WX_APP_ID;                  // 拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 

@@ -38,7 +38,7 @@ public class CommonTip3Activity extends Activity {
                     UIUtil.setIVCircleDrawable(CommonTip3Activity.this, R.id.icon, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                 }
             });
-            ((TextView)findViewById(R.id.name)).setText(obj.getIntValue("nikeName") + "");
+            ((TextView)findViewById(R.id.name)).setText(obj.getString("nikeName") + "");
         }
     }
 }

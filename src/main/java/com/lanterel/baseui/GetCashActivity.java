@@ -90,6 +90,7 @@ public class GetCashActivity extends Activity {
         // The two sources use different units: mType 0 converts from jiao, friend mode from fen.
         String cash=mType==0?  StringUtil.getYuanByJiao(ModelController.getInstance().getCurCashRest()): StringUtil.getYuanByFen(ShareInfoModel.getInstance().getLongValue("totalProfitMoney"));
         my_rest.setText(cash);
+        curCash = mType==0? ModelController.getInstance().getCurCashRest(): (int) (ShareInfoModel.getInstance().getLongValue("totalProfitMoney") / 10);
     }
 
     private void initClickEvent() {
