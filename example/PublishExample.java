@@ -1,5 +1,3 @@
-package com.iab.omid.library.mintegral.example;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,14 +9,17 @@ import com.iab.omid.library.mintegral.walking.a.d;
 import com.iab.omid.library.mintegral.walking.a.e;
 import com.iab.omid.library.mintegral.walking.a.f;
 
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 // Queues e, f, f and d on one c with its own data source; prints what each session received.
 // Runs under Robolectric (the tasks are AsyncTasks).
+@RunWith(RobolectricTestRunner.class)
 public final class PublishExample {
     static class Store implements b.b_2 {
         volatile JSONObject json;
@@ -32,7 +33,8 @@ public final class PublishExample {
         public JSONObject b() { return json; }
     }
 
-    public static void run(PrintStream out) throws Exception {
+    @Test
+    public void run() throws Exception {
         a[] sessions = {new a("s1"), new a("s2"), new a("s3")};
         for (a session : sessions) session.start();
         Store store = new Store();
@@ -50,9 +52,9 @@ public final class PublishExample {
         shadowOf(Looper.getMainLooper()).idle(); // d's finish
         for (a session : sessions) {
             com.iab.omid.library.mintegral.publisher.a got = session.getAdSessionStatePublisher();
-            out.println(session.getAdSessionId() + " received " + got.getState() + " at " + got.getTimestamp());
+            System.out.println(session.getAdSessionId() + " received " + got.getState() + " at " + got.getTimestamp());
         }
-        out.println("data source after d: " + store.b());
+        System.out.println("data source after d: " + store.b());
     }
 
     private static HashSet<String> ids(String... ids) { return new HashSet<>(Arrays.asList(ids)); }
