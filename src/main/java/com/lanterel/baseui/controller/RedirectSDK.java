@@ -275,7 +275,7 @@ public class RedirectSDK {
 
     public void handleGetCash(int addcash) {
         concreteSDK.handleExchangeCash("exchangeCount", addcash);
-        ModelController.getInstance().handleExchangeCash(addcash);
+        ModelController.getInstance().handleExchangeCash(addcash / 10);
     }
 
     public void handleAddJiasuji(int addcnt) {
