@@ -173,7 +173,7 @@ public class GetCashActivity extends Activity {
         }
         // Always removes at index 1, so row 0 survives. The remaining rows are identical
         // templates: with rowCnt 2, three rows go and two remain.
-        for (int i = 0; i < 5 - rowCnt; i++) {
+        for (int i = cashitemtb.getChildCount(); i > rowCnt; i--) {
             cashitemtb.removeViewAt(1);
         }
         for (int i = 0; i < 3; i++) {

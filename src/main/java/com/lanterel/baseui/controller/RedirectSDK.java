@@ -266,16 +266,23 @@ public class RedirectSDK {
         }
     }
 
-    public void execDrawMoneyCallback(String result) {
+    public void execDrawMoneyCallback(final String result) {
         if (drawMoneyCallback != null) {
-            drawMoneyCallback.onResult(result);
+            final DrawMoneyCallback cb = drawMoneyCallback;
+            // the server's answer comes on a worker thread; the screens' callbacks touch views
+            BaseSdk._context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    cb.onResult(result);
+                }
+            });
             AccessGameServer.getInstance().getDrawMoneyRecord();
         }
     }
 
     public void handleGetCash(int addcash) {
         concreteSDK.handleExchangeCash("exchangeCount", addcash);
-        ModelController.getInstance().handleExchangeCash(addcash);
+        ModelController.getInstance().handleExchangeCash(addcash / 10);   // addcash is in fen, the balance in jiao
     }
 
     public void handleAddJiasuji(int addcnt) {
