@@ -266,9 +266,16 @@ public class RedirectSDK {
         }
     }
 
-    public void execDrawMoneyCallback(String result) {
+    public void execDrawMoneyCallback(final String result) {
         if (drawMoneyCallback != null) {
-            drawMoneyCallback.onResult(result);
+            final DrawMoneyCallback cb = drawMoneyCallback;
+            // the server's answer comes on a worker thread; the screens' callbacks touch views
+            BaseSdk._context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    cb.onResult(result);
+                }
+            });
             AccessGameServer.getInstance().getDrawMoneyRecord();
         }
     }
