@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.kx.game.GameStart;
 import com.kx.sdk.CONSTANTVALUE;
 import com.kx.stubserver.StubServer;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -158,5 +162,33 @@ public class WithdrawTest {
         screen.findViewById(R.id.getcashbtn).performClick();
         assertTip(screen, R.string.getcash_sign_fail, R.string.igetit);
         assertTrue(game.messages.stream().noneMatch(m -> "ExchangeCash".equals(m.getString("name"))));
+    }
+
+    @Test
+    public void newPlayerSeesAllColumnsTenthsWithdrawsWholeBalanceAndSignsFirstDay() throws Exception {
+        for (int n = 1; n <= 10; n++) {   // a new player's first day: 10 rewarded ads
+            game.sdk.showRewardVideoAd(JSON.parseObject("{\"callback\":\"cb\"}"));
+            final int played = n;
+            await(() -> game.callbacks.size() == played);
+        }
+        // the sample Tixian sheet (index 1) with its COMMON row at 1.5 yuan
+        JSONObject tixian = JSON.parseArray(new String(Files.readAllBytes(Paths.get("example/sheets.json")), "UTF-8"))
+                .getJSONObject(1);
+        tixian.getJSONArray("allData").getJSONObject(0).put("Redbag", 15);
+        game.sdk.receiveC2f(tixian);
+        GetCashActivity screen = cashScreen(15);
+        TableLayout tb = screen.findViewById(R.id.cashitemtb);
+        for (int col = 0; col < 3; col++) {
+            assertTrue("column " + col + " off the table", cell(screen, 0, col).getRight() <= tb.getWidth());
+        }
+        assertEquals("1.5元", ((TextView) cell(screen, 0, 0).findViewById(R.id.cashcnt_tv)).getText().toString());
+
+        screen.findViewById(R.id.getcashbtn).performClick();   // 1.5 yuan: the whole balance
+        assertEquals(150, game.waitFor("ExchangeCash").getInt("exchangeCount"));
+        await(() -> GetCashRecordModel.getInstance().getAll().size() == 1 && netIdle());
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.getcashmyrest)).getText().toString());
+
+        cell(screen, 0, 2).performClick();   // SIGN row: the first day is signed
+        assertEquals("1", ((TextView) screen.findViewById(R.id.progresstip2)).getText().toString());
     }
 }

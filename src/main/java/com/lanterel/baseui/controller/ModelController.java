@@ -280,7 +280,7 @@ public class ModelController {
         private void checkSignDays(){
             long begin = getTaday0();
             if (lastSignStamp < begin - 86400000){
-                lastSignStamp = System.currentTimeMillis();
+                lastSignStamp = 0;
                 signCnt = 0;
             }
         }

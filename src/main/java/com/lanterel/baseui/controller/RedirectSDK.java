@@ -260,7 +260,7 @@ public class RedirectSDK {
     }
 
     public void getCash(CashTableModel.CashTableItem sdata, DrawMoneyCallback cb) {
-        if (ModelController.getInstance().getCurCashRest() > sdata.getCash()) {
+        if (ModelController.getInstance().getCurCashRest() >= sdata.getCash()) {
             AccessGameServer.getInstance().drawMoney(sdata);
             this.drawMoneyCallback = cb;
         }

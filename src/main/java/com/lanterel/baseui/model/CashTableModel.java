@@ -231,11 +231,11 @@ public class CashTableModel {
         }
 
         /**
-         * cashCnt counts tenths. Values under 10 keep the decimal, so 5 gives "0.5元". Larger
-         * values use integer division, so 25 gives "2元".
+         * cashCnt counts tenths. Values with tenths keep the decimal, so 5 gives "0.5元" and 25
+         * gives "2.5元"; whole yuan use integer division, so 30 gives "3元".
          */
         public String getCashLabel(){
-            if (cashCnt<10){
+            if (cashCnt%10!=0){
                 return (cashCnt/10f)+"元";
             }
             return (cashCnt/10)+"元";
