@@ -684,6 +684,7 @@ public class GetPhoneActivity extends BaseCommonActivity {
                                 tv_count++;
                                 lk_count++;
                                 CONSTANTVALUE.putInt("tv_count", tv_count);
+                                CONSTANTVALUE.putInt("lk_count", lk_count);
                                 tv_get_phone_lucky_tx.setText("当前剩余" + lk_count + "次机会");
                                 tv_get_phone_tv1.setText("观看视频 （" + tv_count + "/" + TV_COUNT_MAX + "）");
                                 if (tv_count == TV_COUNT_MAX) {

@@ -11,7 +11,8 @@ import com.kx.sdk.R;
 
 /**
  * A closed red packet. Open counts it in open_hb_count (read by GetPhoneActivity's red-packet
- * task) and shows HonBaoOpenActivity with the packet's gold; close only closes.
+ * task; left at -1 once today's bonus is claimed) and shows HonBaoOpenActivity with the packet's
+ * gold; close only closes.
  */
 public class HonBaoActivity extends Activity implements View.OnClickListener {
 
@@ -33,7 +34,7 @@ public class HonBaoActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == bt_hb_open) {
-            CONSTANTVALUE.open_hb_count++;
+            if (CONSTANTVALUE.open_hb_count >= 0) CONSTANTVALUE.open_hb_count++;
             CONSTANTVALUE.putInt("open_hb_count", CONSTANTVALUE.open_hb_count);
 
             Intent i = new Intent();

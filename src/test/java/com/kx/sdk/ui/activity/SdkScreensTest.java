@@ -254,4 +254,39 @@ public class SdkScreensTest {
         assertEquals("X" + count, text(phone, R.id.get_phone_result_txt));
         assertEquals(View.VISIBLE, phone.findViewById(R.id.get_phone_result).getVisibility());
     }
+
+    // Job 12 with 7: the draw won by the watch-video task outlives closing the event, and once the red-packet bonus
+    // is claimed, a packet opened afterwards leaves it claimed for the day.
+    @Test
+    public void phoneEventKeepsTheVideoDrawAndTheClaimedRedPacketBonus() {
+        start();
+        SDK sdk = SDK.getInstance();
+        sdk.setCustomItem(JSON.parseObject("{\"name1\":\"刷新\",\"path1\":\"assets/avatarholder/avatar_fake1.png\",\"num1\":3,"
+                + "\"name2\":\"提示\",\"path2\":\"assets/avatarholder/avatar_fake2.png\",\"num2\":4}"));
+        sdk.worldRobCellPhone();
+        GetPhoneActivity phone = open(GetPhoneActivity.class, shadowOf(launcher).getNextStartedActivity());
+        tap(phone, R.id.bt_get_phone_bt1);
+        assertEquals("观看视频 （1/3）", text(phone, R.id.tv_get_phone_tv1));
+        assertEquals("当前剩余2次机会", text(phone, R.id.tv_get_phone_lucky_tx));
+        tap(phone, R.id.iv_back);
+        assertTrue(phone.isFinishing());
+
+        for (int n = 0; n < 7; n++) {
+            if (n == 6) { // the first five packets add one draw to the two kept; the bonus adds six
+                sdk.worldRobCellPhone();
+                phone = open(GetPhoneActivity.class, shadowOf(launcher).getNextStartedActivity());
+                assertEquals("当前剩余3次机会", text(phone, R.id.tv_get_phone_lucky_tx));
+                tap(phone, R.id.bt_get_phone_bt2);
+                assertEquals("当前剩余9次机会", text(phone, R.id.tv_get_phone_lucky_tx));
+                tap(phone, R.id.iv_back);
+            }
+            sdk.flyRedEnvelopes();
+            tap(open(HonBaoActivity.class, shadowOf(launcher).getNextStartedActivity()), R.id.bt_hb_open);
+        }
+        sdk.worldRobCellPhone();
+        phone = open(GetPhoneActivity.class, shadowOf(launcher).getNextStartedActivity());
+        assertEquals("打开5个红包 （6/6）", text(phone, R.id.tv_get_phone_tv2));
+        assertEquals(phone.getString(R.string.get_phone_lingqu), ((TextView) phone.findViewById(R.id.bt_get_phone_bt2)).getText().toString());
+        assertEquals("当前剩余9次机会", text(phone, R.id.tv_get_phone_lucky_tx));
+    }
 }
