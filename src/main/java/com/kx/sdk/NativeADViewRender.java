@@ -3,18 +3,18 @@ package com.kx.sdk;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anythink.nativead.api.ATNativeAdRenderer;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Self-rendering of a native ad into R.layout.native_ad_item: title, text, icon and call to
- * action. The icon is not downloaded; its URL is kept as the icon view's tag.
+ * action. The icon is loaded from its URL by Fresco, which SDK.onCreate initialises.
  */
 public class NativeADViewRender implements ATNativeAdRenderer<CustomNativeAd> {
 
@@ -34,12 +34,12 @@ public class NativeADViewRender implements ATNativeAdRenderer<CustomNativeAd> {
     public void renderAdView(View view, CustomNativeAd ad) {
         TextView titleView = (TextView) view.findViewById(R.id.native_ad_title);
         TextView descView = (TextView) view.findViewById(R.id.native_ad_desc);
-        ImageView iconView = (ImageView) view.findViewById(R.id.native_ad_icon);
+        SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.native_ad_icon);
         TextView ctaView = (TextView) view.findViewById(R.id.native_ad_cta);
 
         titleView.setText(ad.getTitle());
         descView.setText(ad.getDescriptionText());
-        iconView.setTag(ad.getIconImageUrl());
+        iconView.setImageURI(ad.getIconImageUrl());
         ctaView.setText(ad.getCallToActionText());
 
         mClickView.clear();

@@ -34,8 +34,14 @@ public class CommonTip3Activity extends Activity {
                 @Override
                 public void onResult(byte[] bytes)
                 {
-                    // The downloaded bytes are decoded and drawn as a circle into icon.
-                    UIUtil.setIVCircleDrawable(CommonTip3Activity.this, R.id.icon, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                    // The downloaded bytes come on a worker thread; they are decoded and drawn as a
+                    // circle into icon on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            UIUtil.setIVCircleDrawable(CommonTip3Activity.this, R.id.icon, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                        }
+                    });
                 }
             });
             ((TextView)findViewById(R.id.name)).setText(obj.getString("nikeName") + "");

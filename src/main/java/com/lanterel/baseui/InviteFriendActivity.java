@@ -102,12 +102,17 @@ public class InviteFriendActivity extends Activity {
         // defaults stay visible.
         if( ShareInfoModel.getInstance().hasTeacher()){
             JSONObject teacher = ShareInfoModel.getInstance().getTeacherInfo();
-            // The avatar arrives through this callback, while the text fields below are set right
-            // away.
+            // The avatar arrives through this callback on a worker thread and is set on the UI
+            // thread, while the text fields below are set right away.
             NetworkUtil.HttpIMGCallback callback = new NetworkUtil.HttpIMGCallback() {
                 @Override
                 public void onResult(byte[] result) {
-                    UIUtil.setIVCircleDrawable(InviteFriendActivity.this, R.id.headicon, BitmapFactory.decodeByteArray(result, 0, result.length));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            UIUtil.setIVCircleDrawable(InviteFriendActivity.this, R.id.headicon, BitmapFactory.decodeByteArray(result, 0, result.length));
+                        }
+                    });
                 }
             };
             NetworkUtil.getImage(teacher.getString("headIcon"),callback);

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -138,6 +139,10 @@ public class InviteTest {
             assertEquals(1, list.getAdapter().getItemCount());
             View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("friend-" + (tab + 1), ((TextView) row.findViewById(R.id.name)).getText().toString());
+            // The friend's avatar (the stand-in's is 64 px), set where the screen lays it out and draws it.
+            ImageView icon = row.findViewById(R.id.icon);
+            waitUntil(() -> ((RoundedBitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64
+                    && !records.getWindow().getDecorView().isLayoutRequested());
         }
         tabs.getTabAt(2).select();
         assertEquals(View.INVISIBLE, list.getVisibility());

@@ -67,7 +67,13 @@ public class InviteFriendRecordAdapter extends RecyclerView.Adapter<InviteFriend
         NetworkUtil.getImage(holder.mItem.getString(2), new NetworkUtil.HttpIMGCallback() {
             @Override
             public void onResult(byte[] bitmap) {
-                UIUtil.setIVCircleDrawable(mContext, holder.icon,BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
+                // the image comes on NetworkUtil's worker thread; the icon is set on the UI thread
+                holder.icon.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        UIUtil.setIVCircleDrawable(mContext, holder.icon,BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
+                    }
+                });
             }
         });
     }
