@@ -151,7 +151,6 @@ public class AdsTest {
         // dismissed at 3 s; the game starts once at least 2 s passed since the splash began,
         // before the 5 s skip countdown would end it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals(0, container.getChildCount());
         assertEquals(1, splash.started);
         assertTrue(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -10,13 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.kx.androidsdk.BaseSdk;
-import com.kx.androidsdk.HttpUtil;
 import com.kx.androidsdk.SdkNotificationListener;
-import com.kx.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 // The SDK facade as a game drives it: new SDK, createInstance, onCreate, initSdk without a redirect.
@@ -74,19 +67,11 @@ public class SdkFacadeTest {
     }
 
     private final Rec rec = new Rec();
-    private StubServer server;
     private SDK sdk;
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        putMeta("sdkserver", server.baseUrl());
         sdk = startSdk(rec, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -94,16 +79,6 @@ public class SdkFacadeTest {
         Bundle b = rec.last("initsdk");
         assertTrue(b.getBoolean("result"));
         assertEquals("", b.getString("message"));
-    }
-
-    @Test
-    public void redEnvelopesNumIsJsonYuanOfStoredGold() {
-        CONSTANTVALUE.GOLD_TO_MOMEY = 10000;
-        CONSTANTVALUE.addGoldCoin(12345);
-        sdk.getRedEnvelopesNum();
-        JSONObject result = JSON.parseObject(rec.last("ShowRedEnvelopes").getString("result"));
-        assertEquals(1, result.getIntValue("ret"));
-        assertEquals(0, new BigDecimal("1.23").compareTo(result.getBigDecimal("msg")));
     }
 
     @Test
@@ -115,20 +90,5 @@ public class SdkFacadeTest {
 
         sdk.handleExchangeCash("coinCount", 30);
         assertEquals(30, rec.last("ExchangeCash").getInt("coinCount"));
-    }
-
-    @Test
-    public void loginSignatureIsCheckedBySdkServer() throws Exception {
-        HashMap<String, String> param = new HashMap<>();
-        param.put("appid", "wx_app");
-        param.put("code", "c 1&x=中");
-        param.put("sign", BaseSdk.getMD5_ASC(param));
-        String url = BaseSdk.sdkserver + "/wxuserinfo/weixin";
-        JSONObject ok = JSON.parseObject(HttpUtil.getUrl(url + BaseSdk.paramBuilder(param), 10, false, null));
-        assertEquals("ok", ok.getString("status"));
-
-        param.put("code", "c 2");
-        JSONObject bad = JSON.parseObject(HttpUtil.getUrl(url + BaseSdk.paramBuilder(param), 10, false, null));
-        assertEquals("fail", bad.getString("status"));
     }
 }

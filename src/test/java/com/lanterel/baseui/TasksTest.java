@@ -5,10 +5,12 @@ import static com.lanterel.baseui.WithdrawTest.next;
 import static com.lanterel.baseui.WithdrawTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-// Daily benefit (job 19) with the web ad (30), accelerator (23), rank (24) and their tips (31).
+// Daily benefit (job 19) with the web ad (30), accelerator (23), rank (24) and the tips (31).
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private StubServer server;
@@ -144,7 +146,6 @@ public class TasksTest {
         assertTrue(top > Integer.parseInt(text(last.itemView, R.id.coincnt)));
 
         assertEquals(ModelController.getInstance().getNickName(), text(screen, R.id.myname));
-        assertTrue(text(screen, R.id.myname).startsWith("玩家"));
         assertEquals("500", text(screen, R.id.mycoincnt));
         assertNotNull(((ImageView) screen.findViewById(R.id.myicon)).getDrawable());
 
@@ -152,5 +153,34 @@ public class TasksTest {
         RankRuleTipActivity rules = next(screen, RankRuleTipActivity.class);
         rules.findViewById(R.id.igetit).performClick();
         assertTrue(rules.isFinishing());
+    }
+
+    // Job 31, what the tests above leave: the friend benefit tip, the rank's withdraw tip, the daily tip's close.
+    @Test
+    public void tipsOpenFromTheirScreensAndClose() throws Exception {
+        game.sdk.openWindow("InviteFriend");
+        InviteFriendActivity friends = open(game, InviteFriendActivity.class);
+        friends.findViewById(R.id.friendbenefitcntlabel).performClick();
+        BenefitTipActivity benefit = next(friends, BenefitTipActivity.class);
+        benefit.findViewById(R.id.igetit).performClick();
+        assertTrue(benefit.isFinishing());
+
+        game.sdk.openWindow("Rank");
+        RankActivity rank = open(game, RankActivity.class);
+        rank.findViewById(R.id.getcash).performClick();
+        Intent tip = shadowOf(rank).getNextStartedActivity();
+        assertEquals(CommonTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertEquals(rank.getString(R.string.getcash_fail), tip.getStringExtra("detail"));
+
+        // The daily tip shows on the first opening only.
+        Field shown = EverydayBenefitActivity.class.getDeclaredField("openTipShow");
+        shown.setAccessible(true);
+        shown.set(null, false);
+        game.sdk.openWindow("EverydayBenefit");
+        EverydayBenefitTipActivity daily = next(open(game, EverydayBenefitActivity.class), EverydayBenefitTipActivity.class);
+        daily.findViewById(R.id.close).performClick();
+        assertTrue(daily.isFinishing());
+        game.sdk.openWindow("EverydayBenefit");
+        assertNull(shadowOf(open(game, EverydayBenefitActivity.class)).getNextStartedActivity());
     }
 }

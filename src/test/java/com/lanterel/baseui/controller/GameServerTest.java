@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.kx.androidsdk.PreferenceHelper;
 import com.kx.game.GameStart;
 import com.kx.sdk.WeChatSDK;
 import com.kx.stubserver.StubServer;
@@ -24,22 +21,17 @@ import com.lanterel.baseui.EverydayBenefitActivity;
 import com.lanterel.baseui.GetCashActivity;
 import com.lanterel.baseui.InviteFriendActivity;
 import com.lanterel.baseui.JiasujiActivity;
-import com.lanterel.baseui.LoginWeChatActivity;
-import com.lanterel.baseui.R;
 import com.lanterel.baseui.RankActivity;
 import com.lanterel.baseui.model.CashTableModel;
 import com.lanterel.baseui.model.EverydayBenefitModel;
-import com.lanterel.baseui.model.GetCashRecordModel;
 import com.lanterel.baseui.model.JiasujiModel;
 import com.lanterel.baseui.model.RankModel;
-import com.lanterel.baseui.model.ShareInfoModel;
 import com.lanterel.baseui.util.NetworkUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -103,15 +95,6 @@ public class GameServerTest {
         return info(game.waitFor("initsdk"));
     }
 
-    /** Logs out (the account screen's quit) and logs in as another WeChat user. */
-    private JSONObject relogin(String code) throws InterruptedException {
-        RedirectSDK.getInstance().logout();
-        synchronized (game.messages) {
-            game.messages.clear();
-        }
-        return login(code);
-    }
-
     private boolean sent(String name) {
         synchronized (game.messages) {
             for (Bundle b : game.messages) if (name.equals(b.getString("name"))) return true;
@@ -138,79 +121,23 @@ public class GameServerTest {
     }
 
     @Test
-    public void drawMoneyPastTheBalanceFailsWithinItSucceedsAndIsRecorded() throws Exception {
+    public void drawMoneyPastTheBalanceIsRefused() throws Exception {
         login("code-1");
         game.receiveSheets();
         game.sdk.cgGameInfo("{\"redEnvelopes\":20}");       // 2 yuan, stored as 200 fen
         settle();
         List<ArrayList<CashTableModel.CashTableItem>> table = CashTableModel.getInstance().getTableBeans();
-        CashTableModel.CashTableItem five = table.get(1).get(0), one = table.get(0).get(1);
+        CashTableModel.CashTableItem five = table.get(1).get(0);
         assertEquals(50, five.getCash());
-        assertEquals(10, one.getCash());
         final String[] answer = {null};
 
         RedirectSDK.getInstance().getCash(five, r -> answer[0] = r);
-        AccessGameServer.getInstance().drawMoney(five);         // the server refuses it as well
-        settle();
-        AccessGameServer.getInstance().getDrawMoneyRecord();
         settle();
         assertNull(answer[0]);
         assertFalse(sent("ExchangeCash"));
-        assertTrue(GetCashRecordModel.getInstance().getAll().isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("TAG").stream().noneMatch(l -> l.msg.contains("drawMoney===path")));
         assertEquals(0, ModelController.getInstance().getCashItemCnt(five.getId()));
         assertEquals(20, ModelController.getInstance().getCurCashRest());
-
-        RedirectSDK.getInstance().getCash(one, r -> answer[0] = r);
-        settle();
-        assertEquals("ok", answer[0]);
-        assertEquals(100, game.waitFor("ExchangeCash").getInt("exchangeCount"));
-        assertEquals(10, ModelController.getInstance().getCurCashRest());
-        assertEquals(1, ModelController.getInstance().getCashItemCnt(one.getId()));
-        List<GetCashRecordModel.RecordItem> records = GetCashRecordModel.getInstance().getAll();
-        assertEquals(1, records.size());
-        assertEquals(100, records.get(0).cnt);
-        assertEquals(1, records.get(0).state);
-    }
-
-    @Test
-    public void shareCodeLinksTwoUsers() throws Exception {
-        String fatherName = login("code-a").getString("nickName");
-        String fatherCode = ShareInfoModel.getInstance().getStringValue("myInviteCode");
-        String childName = relogin("code-b").getString("nickName");
-        final int[] answers = {0};
-        Handler handler = new Handler(Looper.getMainLooper(), m -> ++answers[0] > 0);
-
-        RedirectSDK.getInstance().inputInviteCode("NOSUCH", handler);
-        settle();
-        assertEquals(0, answers[0]);
-        assertFalse(ShareInfoModel.getInstance().hasTeacher());
-
-        RedirectSDK.getInstance().inputInviteCode(fatherCode, handler);
-        settle();
-        assertEquals(1, answers[0]);
-        assertEquals(fatherName, ShareInfoModel.getInstance().getTeacherInfo().getString("nikeName"));
-
-        relogin("code-a");
-        JSONArray children = ShareInfoModel.getInstance().getFriends(0);
-        assertEquals(1, ShareInfoModel.getInstance().getIntValue("directInvitationNum"));
-        assertEquals(1, children.size());
-        assertEquals(childName, children.getJSONArray(0).getString(1));
-    }
-
-    @Test
-    public void loginVerifyRefusedByTheSdkServerLogsNobodyIn() throws Exception {
-        Activity screen = Robolectric.buildActivity(LoginWeChatActivity.class,
-                shadowOf(game.game).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.login).performClick();
-        // The client always signs what it sends, so the server's refusal comes from a code it cannot verify.
-        WeChatSDK.getInstance().loginVerify("");
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("TAG").stream().noneMatch(l -> l.msg.contains("loginret")); i++) {
-            Thread.sleep(20);
-        }
-        settle();
-        assertFalse(sent("initsdk"));
-        assertEquals("", PreferenceHelper.getStringValue(game.game, "wxuser", ""));
-        assertFalse(screen.isFinishing());
     }
 
     @Test

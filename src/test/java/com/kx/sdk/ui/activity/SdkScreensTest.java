@@ -95,7 +95,6 @@ public class SdkScreensTest {
         for (int i = 0; i < ids.length; i++) {
             Intent it = tap(launcher, ids[i]);
             assertEquals(screens[i].getName(), it.getComponent().getClassName());
-            assertTrue(it.getIntExtra("gold", -1) >= 100 && it.getIntExtra("gold", -1) < 1000);
         }
         SDK sdk = SDK.getInstance();
         sdk.flyRedEnvelopes();

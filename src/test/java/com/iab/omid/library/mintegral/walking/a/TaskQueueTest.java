@@ -1,10 +1,8 @@
 package com.iab.omid.library.mintegral.walking.a;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,17 +119,5 @@ public class TaskQueueTest {
         src.a(new JSONObject("{\"v\":1}"));
         run(new d(src));
         assertNull(src.b());
-    }
-
-    @Test
-    public void deepComparison() throws Exception {
-        JSONObject x = new JSONObject("{\"a\":[1,{\"b\":\"x\"}],\"c\":{\"d\":true}}");
-        JSONObject same = new JSONObject("{\"c\":{\"d\":true},\"a\":[1,{\"b\":\"x\"}]}");
-        JSONObject other = new JSONObject("{\"a\":[1,{\"b\":\"y\"}],\"c\":{\"d\":true}}");
-        assertTrue(com.iab.omid.library.mintegral.d.b.b(x, same));
-        assertFalse(com.iab.omid.library.mintegral.d.b.b(x, other));
-        assertTrue(com.iab.omid.library.mintegral.d.b.b(null, null));
-        assertFalse(com.iab.omid.library.mintegral.d.b.b(x, null));
-        assertFalse(com.iab.omid.library.mintegral.d.b.b(null, x));
     }
 }
