@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,10 +27,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.kx.androidsdk.HttpUtil;
 import com.kx.androidsdk.PreferenceHelper;
 import com.kx.game.GameStart;
 import com.kx.stubserver.StubServer;
 import com.lanterel.baseui.controller.RedirectSDK;
+import com.lanterel.baseui.model.CashTableModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +114,10 @@ public class InviteTest {
         gameServer(server, "share/inputShareCode?shareCode=" + code, "friend-1");
         String code1 = gameServer(server, "share/getShareInfo", "friend-1").getString("myInviteCode");
         gameServer(server, "share/inputShareCode?shareCode=" + code1, "friend-2");
+        for (String friend : new String[]{"friend-1", "friend-2"}) {   // both played: an inactive one is not listed
+            HttpUtil.getUrl(server.baseUrl() + "/server_sdk/serverdata/updateServerData?appId=YOUR_WECHAT_APP_ID"
+                    + "&serverData=%7B%7D&userId=" + friend, 10, false, null);
+        }
 
         PreferenceHelper.setStringValue(app, "wxuser", teacher);
         GameStart game = new GameStart();   // the teacher's next start
@@ -154,5 +161,42 @@ public class InviteTest {
         assertEquals(CommonTipActivity.class.getName(), tipIntent.getComponent().getClassName());
         assertEquals(cash.getString(R.string.getcash_friend_fail), tipIntent.getStringExtra("detail"));
         assertNull(shadowOf(cash).getNextStartedActivity());
+    }
+
+    @Test
+    public void inviteFriendAndBenefitDetailShowTheFriendsAndTheirEarningsInYuan() throws Exception {
+        login(server, "teacher");
+        String teacher = PreferenceHelper.getStringValue(app, "wxuser", "");
+        String code = awaitShareInfo(server, cachedUser()[1]);
+        // Two other phones: each friend plays, enters the teacher's code and withdraws 10 and 5 yuan.
+        for (int i = 0; i < 2; i++) {
+            PreferenceHelper.setStringValue(app, "wxuser", "");
+            GameStart friend = login(server, "friend-" + i);
+            friend.receiveSheets();
+            awaitShareInfo(server, cachedUser()[1]);
+            friend.sdk.cgGameInfo("{\"redEnvelopes\":120}");
+            RedirectSDK.getInstance().inputInviteCode(code, null);
+            WithdrawTest.await(WithdrawTest::netIdle);
+            RedirectSDK.getInstance().getCash(CashTableModel.getInstance().getTableBeans().get(2 - i).get(0), null);
+            WithdrawTest.await(WithdrawTest::netIdle);
+        }
+
+        PreferenceHelper.setStringValue(app, "wxuser", teacher);
+        GameStart game = new GameStart();   // the teacher's next start
+        game.start(server);
+        game.waitFor("initsdk");
+        awaitShareInfo(server, teacher.split("::")[1]);
+        game.sdk.openWindow("InviteFriend");
+        InviteFriendActivity friends = open(InviteFriendActivity.class, shadowOf(game.game).getNextStartedActivity());
+        assertEquals("2", text(friends, R.id.friendcnt));
+        friends.findViewById(R.id.arrowlabel).performClick();
+        Activity detail = open(BenefitDetailActivity.class, shadowOf(friends).getNextStartedActivity());
+        // A tenth of the 15 yuan the direct friends withdrew; no spread friend.
+        for (Activity screen : new Activity[]{friends, detail}) {
+            assertEquals("1.50", text(screen, R.id.friendbenefitcnt));
+            assertEquals("1.50", text(screen, R.id.friendbenefittodaycnt));
+            assertEquals("1.50", text(screen, R.id.friendbenefitdirectcnt));
+            assertEquals("0.00", text(screen, R.id.spreadcnt));
+        }
     }
 }
