@@ -51,10 +51,8 @@ public class InviteTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
+        server = WithdrawTest.startServer();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("sdkserver", server.baseUrl());
     }
 
     @After

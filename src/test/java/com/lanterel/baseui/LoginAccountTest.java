@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,10 +44,7 @@ public class LoginAccountTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("sdkserver", server.baseUrl());
+        server = WithdrawTest.startServer();
     }
 
     @After

@@ -43,7 +43,7 @@ public class TasksTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
+        server = WithdrawTest.startServer();
         game = WithdrawTest.login(server);
         game.sdk.cgGameInfo("{\"redEnvelopes\":100,\"dutyID\":1,\"goldCoinNum\":500}");
         await(WithdrawTest::netIdle);

@@ -44,12 +44,18 @@ public class WithdrawTest {
     private StubServer server;
     private GameStart game;
 
-    /** Logged-in game with sheets; runs until no game-server call is in flight. */
-    static GameStart login(StubServer server) throws Exception {
-        CONSTANTVALUE.isTest = false;
+    /** A stand-in server on a free port, with the manifest's sdkserver setting pointed at it. */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("sdkserver", server.baseUrl());
+        return server;
+    }
+
+    /** Logged-in game with sheets; runs until no game-server call is in flight. */
+    static GameStart login(StubServer server) throws Exception {
+        CONSTANTVALUE.isTest = false;
         GameStart game = new GameStart();
         game.start(server);
         game.loginWithWeChat("code-1");
@@ -113,7 +119,7 @@ public class WithdrawTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
+        server = startServer();
         game = login(server);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -22,6 +21,7 @@ import com.lanterel.baseui.GetCashActivity;
 import com.lanterel.baseui.InviteFriendActivity;
 import com.lanterel.baseui.JiasujiActivity;
 import com.lanterel.baseui.RankActivity;
+import com.lanterel.baseui.WithdrawTest;
 import com.lanterel.baseui.model.CashTableModel;
 import com.lanterel.baseui.model.EverydayBenefitModel;
 import com.lanterel.baseui.model.JiasujiModel;
@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -49,10 +48,7 @@ public class GameServerTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("sdkserver", server.baseUrl());
+        server = WithdrawTest.startServer();
         game = new GameStart();
         game.start(server);
     }

@@ -270,18 +270,18 @@ public class SdkScreensTest {
         tap(phone, R.id.iv_back);
         assertTrue(phone.isFinishing());
 
-        for (int n = 0; n < 7; n++) {
-            if (n == 6) { // the first five packets add one draw to the two kept; the bonus adds six
-                sdk.worldRobCellPhone();
-                phone = open(GetPhoneActivity.class, shadowOf(launcher).getNextStartedActivity());
-                assertEquals("当前剩余3次机会", text(phone, R.id.tv_get_phone_lucky_tx));
-                tap(phone, R.id.bt_get_phone_bt2);
-                assertEquals("当前剩余9次机会", text(phone, R.id.tv_get_phone_lucky_tx));
-                tap(phone, R.id.iv_back);
-            }
+        Runnable openPacket = () -> {
             sdk.flyRedEnvelopes();
             tap(open(HonBaoActivity.class, shadowOf(launcher).getNextStartedActivity()), R.id.bt_hb_open);
-        }
+        };
+        for (int n = 0; n < 6; n++) openPacket.run();
+        sdk.worldRobCellPhone();   // the first five packets add one draw to the two kept; the bonus adds six
+        phone = open(GetPhoneActivity.class, shadowOf(launcher).getNextStartedActivity());
+        assertEquals("当前剩余3次机会", text(phone, R.id.tv_get_phone_lucky_tx));
+        tap(phone, R.id.bt_get_phone_bt2);
+        assertEquals("当前剩余9次机会", text(phone, R.id.tv_get_phone_lucky_tx));
+        tap(phone, R.id.iv_back);
+        openPacket.run();
         sdk.worldRobCellPhone();
         phone = open(GetPhoneActivity.class, shadowOf(launcher).getNextStartedActivity());
         assertEquals("打开5个红包 （6/6）", text(phone, R.id.tv_get_phone_tv2));
