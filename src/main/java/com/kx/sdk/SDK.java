@@ -50,6 +50,7 @@ public class SDK extends BaseSdk {
 
     private boolean mBannerViewShow = false;
     private boolean mInterstitialAdPlayEnd = false;
+    private boolean mRewardVideoAdRewarded = false;
 
     private static SDK instance;
 
@@ -275,6 +276,8 @@ public class SDK extends BaseSdk {
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
                 Log.i(tag, "onRewardedVideoAdPlayStart");
+                // Reset on every play so that an earlier reward does not count for this one.
+                mRewardVideoAdRewarded = false;
             }
 
             @Override
@@ -297,16 +300,17 @@ public class SDK extends BaseSdk {
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 Log.i(tag, "onRewardedVideoAdClosed");
-                if (!"".equals(redirectSDK)) {
+                if (!"".equals(redirectSDK) && mRewardVideoAdRewarded) {
                     RedirectSDK.getInstance().increaseTodayADVideoCnt();
                 }
 
-                // A close is reported as success (ret 0) whether or not onReward fired. onReward
-                // only logs.
-                callJsFunction("{\"ret\":0,\"msg\":\"OK\"}");
+                // A close is reported as success (ret 0) only if onReward fired since the play
+                // started; a video closed before that gives ret 1.
+                String result = mRewardVideoAdRewarded ? "{\"ret\":0,\"msg\":\"OK\"}" : "{\"ret\":1,\"msg\":\"OK\"}";
+                callJsFunction(result);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("result", "{\"ret\":0,\"msg\":\"OK\"}");
+                bundle.putString("result", result);
                 sendMessage("RewardVideoAd", bundle);
 
 
@@ -326,6 +330,7 @@ public class SDK extends BaseSdk {
             @Override
             public void onReward(ATAdInfo entity) {
                 Log.i(tag, "onReward");
+                mRewardVideoAdRewarded = true;
             }
         });
         return mRewardVideoAd;
@@ -468,7 +473,7 @@ public class SDK extends BaseSdk {
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("result", "{\"ret\":1,\"msg\":\"OK\"}");
+                    bundle.putString("result", mInterstitialAdPlayEnd ? "{\"ret\":0,\"msg\":\"OK\"}" : "{\"ret\":1,\"msg\":\"OK\"}");
                     sendMessage("ShowAInterstitial", bundle);
 
                     // Reloads after every close so the next showAInterstitial can find an ad

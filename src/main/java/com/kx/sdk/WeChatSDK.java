@@ -94,9 +94,13 @@ public class WeChatSDK {
                         String headimgurl = (headimgurl = loginretobj_data.getString("headimgurl")) == null ? "" : headimgurl;
                         String nickname = (nickname = loginretobj_data.getString("nickname")) == null ? "" : nickname;
                         loginCallback.onResult(openid, headimgurl, nickname);
+                    } else {
+                        loginCallback.onResult("", "", "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // an empty openId tells the caller that the login failed
+                    loginCallback.onResult("", "", "");
                 }
             }
         }).start();

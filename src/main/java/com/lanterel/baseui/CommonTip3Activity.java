@@ -35,8 +35,8 @@ public class CommonTip3Activity extends Activity {
                 public void onResult(byte[] bytes)
                 {
                     // The downloaded bytes come on a worker thread; they are decoded and drawn as a
-                    // circle into icon on the UI thread.
-                    runOnUiThread(new Runnable() {
+                    // circle into icon on the UI thread. A failed download (null) keeps the icon.
+                    if (bytes != null) runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             UIUtil.setIVCircleDrawable(CommonTip3Activity.this, R.id.icon, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));

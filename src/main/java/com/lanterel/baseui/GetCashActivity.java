@@ -34,8 +34,8 @@ import java.util.List;
 public class GetCashActivity extends Activity {
     private ViewGroup selectedCashItem = null;
     /**
-     * Gates the withdraw button. It is set only by the freshCondition paths, which run only when
-     * mType is 0.
+     * Gates the withdraw button. It is set by the freshCondition paths, which run only when mType
+     * is 0; friend mode sets it once, as its items have no condition.
      */
     private boolean canGet = false;
     private String unreachTipTitle;
@@ -71,7 +71,8 @@ public class GetCashActivity extends Activity {
             LinearLayout scrollContent=(LinearLayout)findViewById(R.id.scrollcontent);
             LinearLayout conLinearLayout=(LinearLayout)findViewById(R.id.conLinearLayout);
             // Friend mode has no condition panel. For that reason selectedCashItem skips
-            // freshCondition unless mType is 0.
+            // freshCondition unless mType is 0, and only the friend balance check gates a withdrawal.
+            canGet = true;
             scrollContent.removeView(conLinearLayout);
             LinearLayout roleLinearLayout=(LinearLayout)findViewById(R.id.roleLinearLayout);
             scrollContent.removeView(roleLinearLayout);
@@ -102,8 +103,8 @@ public class GetCashActivity extends Activity {
                 if (drawMoney == null) {
                     return;
                 }
-                // Friend mode gets its own balance check and tip. It runs before the canGet test
-                // because canGet is never set in friend mode.
+                // Friend mode gets its own balance check and tip. It runs before the canGet test,
+                // which friend mode always passes.
                 if(mType==1 && curCash < drawMoney.getCash()){
                     RedirectSDK.getInstance().openCommonTip(GetCashActivity.this, R.string.commontip, R.string.getcash_friend_fail, R.string.getcash_friend_fail_btn);
                     return;
@@ -192,11 +193,13 @@ public class GetCashActivity extends Activity {
                 }
             }
         }
-        // The first cell of the first row is selected by default. This also sets drawMoney and
-        // canGet for the initial view.
+        // The top cell of the first column that holds an item is selected by default. This also
+        // sets drawMoney and canGet for the initial view.
+        int first = 0;
+        while (cashTableBeans.get(first).isEmpty()) first++;
         TableRow row = (TableRow) cashitemtb.getChildAt(0);
-        ViewGroup cashItem = (ViewGroup) row.getChildAt(0);
-        selectedCashItem(cashItem, cashTableBeans.get(0).get(0));
+        ViewGroup cashItem = (ViewGroup) row.getChildAt(first);
+        selectedCashItem(cashItem, cashTableBeans.get(first).get(0));
 
     }
 

@@ -107,7 +107,8 @@ public class InviteFriendActivity extends Activity {
             NetworkUtil.HttpIMGCallback callback = new NetworkUtil.HttpIMGCallback() {
                 @Override
                 public void onResult(byte[] result) {
-                    runOnUiThread(new Runnable() {
+                    // a failed download (null) keeps the layout's placeholder
+                    if (result != null) runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             UIUtil.setIVCircleDrawable(InviteFriendActivity.this, R.id.headicon, BitmapFactory.decodeByteArray(result, 0, result.length));

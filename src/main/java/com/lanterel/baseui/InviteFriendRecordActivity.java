@@ -84,7 +84,8 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
 
 
         // setPage is called directly because the first tab is already selected, and selecting it
-        // again only fires onTabReselected. Any nonzero index selects the second tab.
+        // again only fires onTabReselected. Index 1 selects the second tab, any other nonzero
+        // index the third.
         int c = getIntent().getIntExtra("pageIndex", 0);
         LogUtil.log("======================curPage:" + c);
         setPage(c);
@@ -92,7 +93,7 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
         if(c == 0){
             tb.selectTab(first);
         }else{
-            tb.selectTab(second);
+            tb.selectTab(c == 1 ? second : third);
         }
     }
 

@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.anythink.nativead.api.ATNativeAdView;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 // Ads as the game calls them on SDK after onCreate and initSdk; the screen is 360 px wide.
@@ -58,6 +62,19 @@ public class AdsTest {
         assertEquals("cb", call[0]);
         assertEquals(0, ret(call[1]));
         assertEquals(0, ret(rec.last("RewardVideoAd").getString("result")));
+    }
+
+    @Test
+    public void rewardVideoClosedBeforeItsRewardIsNoSuccess() throws Exception {
+        SDK sdk = SdkFacadeTest.startSdk(rec, true);
+        // the ad service's calls when the user closes the video early: a start and a close, no reward
+        ATRewardVideoAd ad = sdk.aTSDKInitListenerInit("unit");
+        Field listener = ATRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ATRewardVideoListener l = (ATRewardVideoListener) listener.get(ad);
+        l.onRewardedVideoAdPlayStart(new ATAdInfo("unit"));
+        l.onRewardedVideoAdClosed(new ATAdInfo("unit"));
+        assertEquals(1, ret(rec.last("RewardVideoAd").getString("result")));
     }
 
     @Test

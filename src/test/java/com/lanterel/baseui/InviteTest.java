@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -32,6 +34,7 @@ import com.kx.androidsdk.HttpUtil;
 import com.kx.androidsdk.PreferenceHelper;
 import com.kx.game.GameStart;
 import com.kx.stubserver.StubServer;
+import com.lanterel.baseui.controller.ModelController;
 import com.lanterel.baseui.controller.RedirectSDK;
 import com.lanterel.baseui.model.CashTableModel;
 
@@ -80,7 +83,7 @@ public class InviteTest {
         waitLog("inputInviteCode===result===:fail");
         assertEquals(View.INVISIBLE, teacherLink.getVisibility());
 
-        send(input, teacherCode);
+        send(input, " " + teacherCode);   // pasted with a space before it
         waitUntil(() -> teacherLink.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, input.getVisibility());
         teacherLink.performClick();
@@ -189,6 +192,7 @@ public class InviteTest {
         game.start(server);
         game.waitFor("initsdk");
         awaitShareInfo(server, teacher.split("::")[1]);
+        game.sdk.cgGameInfo("{\"redEnvelopes\":50}");   // the player's own balance: 5 yuan
         game.sdk.openWindow("InviteFriend");
         InviteFriendActivity friends = open(InviteFriendActivity.class, shadowOf(game.game).getNextStartedActivity());
         assertEquals("2", text(friends, R.id.friendcnt));
@@ -201,5 +205,15 @@ public class InviteTest {
             assertEquals("1.50", text(screen, R.id.friendbenefitdirectcnt));
             assertEquals("0.00", text(screen, R.id.spreadcnt));
         }
+
+        // Friend withdraw of the first friend row (0.3 of the 1.50 yuan): it reaches the server and
+        // leaves the table, whose first column is then empty.
+        friends.findViewById(R.id.getcashbtn).performClick();
+        GetCashActivity cash = open(GetCashActivity.class, shadowOf(friends).getNextStartedActivity());
+        cash.findViewById(R.id.getcashbtn).performClick();
+        waitUntil(() -> ModelController.getInstance().getCashItemCnt(6) == 1 && WithdrawTest.netIdle());
+        assertEquals(View.INVISIBLE, ((TableRow) ((TableLayout) cash.findViewById(R.id.cashitemtb)).getChildAt(0))
+                .getChildAt(0).getVisibility());
+        assertNull(shadowOf(cash).getNextStartedActivity());
     }
 }

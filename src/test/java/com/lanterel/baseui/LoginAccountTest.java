@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.kx.androidsdk.HttpUtil;
 import com.kx.androidsdk.PreferenceHelper;
 import com.kx.game.GameStart;
+import com.kx.sdk.WeChatSDK;
 import com.kx.sdk.wxapi.WXEntryActivity;
 import com.kx.stubserver.StubServer;
 import com.lanterel.baseui.controller.ModelController;
@@ -151,6 +152,13 @@ public class LoginAccountTest {
         game.waitFor("initsdk");
         assertEquals(4, cachedUser().length);
         assertTrue(screen.isFinishing());
+
+        // WeChatSDK hands the refusal on to its caller as an empty openId
+        String[] openId = new String[1];
+        WeChatSDK.getInstance().login((id, url, name) -> openId[0] = id);
+        WeChatSDK.getInstance().loginVerify("");
+        waitUntil(() -> openId[0] != null);
+        assertEquals("", openId[0]);
     }
 
     /** Plays WeChat's answer to a login request, as GameStart.loginWithWeChat does. */

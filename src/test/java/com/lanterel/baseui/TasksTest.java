@@ -123,6 +123,8 @@ public class TasksTest {
         await(() -> text(list.getChildAt(0), R.id.jiasujigo).equals(screen.getString(R.string.iget)));
         list.getChildAt(0).findViewById(R.id.jiasujibtn).performClick();
         await(() -> exchanged("quickCount") != null && list.getChildCount() == 1);
+        // the web ad row left has no video icon
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.jiasujiicon)).getDrawable());
         assertEquals(1, (int) exchanged("quickCount"));
         assertEquals(2, ModelController.getInstance().getQuickState(1));
     }

@@ -156,6 +156,8 @@ public class WithdrawTest {
         assertEquals("0.30", ((TextView) list.getChildAt(0).findViewById(R.id.getcashhold2)).getText().toString());
         assertEquals(records.getString(R.string.getcashrecordvaliding),
                 ((TextView) list.getChildAt(0).findViewById(R.id.getcashhold4)).getText().toString());
+        GetCashRecordModel.getInstance().parseRemoteInfo("");   // a reply with no body
+        assertEquals(0, GetCashRecordModel.getInstance().getAll().size());
     }
 
     @Test

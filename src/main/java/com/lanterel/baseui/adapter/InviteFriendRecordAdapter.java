@@ -64,14 +64,17 @@ public class InviteFriendRecordAdapter extends RecyclerView.Adapter<InviteFriend
             UIUtil.hide(holder.detail);
         }
 
+        final JSONArray item = holder.mItem;
         NetworkUtil.getImage(holder.mItem.getString(2), new NetworkUtil.HttpIMGCallback() {
             @Override
             public void onResult(byte[] bitmap) {
-                // the image comes on NetworkUtil's worker thread; the icon is set on the UI thread
+                // the image comes on NetworkUtil's worker thread; the icon is set on the UI thread,
+                // unless the download failed or the holder was recycled for another row meanwhile
                 holder.icon.post(new Runnable() {
                     @Override
                     public void run() {
-                        UIUtil.setIVCircleDrawable(mContext, holder.icon,BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
+                        if (bitmap != null && holder.mItem == item)
+                            UIUtil.setIVCircleDrawable(mContext, holder.icon,BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
                     }
                 });
             }

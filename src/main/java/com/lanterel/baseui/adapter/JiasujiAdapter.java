@@ -42,6 +42,8 @@ public class JiasujiAdapter extends RecyclerView.Adapter<JiasujiAdapter.ViewHold
         holder.mItem = mValues.get(position);
         if (holder.mItem.taskType == 1)
             holder.jiasujiicon.setImageResource(R.mipmap.playadicon);
+        else
+            holder.jiasujiicon.setImageDrawable(null);
 
         holder.jiasujitask.setText(holder.mItem.title);
         holder.jisujireward.setText(holder.mItem.task);

@@ -1,5 +1,6 @@
 package com.lanterel.baseui.controller;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -131,7 +132,7 @@ class AccessGameServer {
                     getDrawMoneyRecord();
                 }
                 else{
-                    if(Integer.parseInt(ret[1]) == DrawMoneyRetCode.UN_FINISH_ORDER.code){
+                    if(ret.length > 1 && Integer.parseInt(ret[1]) == DrawMoneyRetCode.UN_FINISH_ORDER.code){
                         RedirectSDK.getInstance().openDrawMoneyPlatform();
                     }
                     else {
@@ -165,7 +166,7 @@ class AccessGameServer {
             @Override
             public void onResult(String result) {
                 LogUtil.log("=========getShareInfo===result===:" + result);
-                ShareInfoModel.getInstance().toShareInfo("ok".equals(result) ?
+                ShareInfoModel.getInstance().toShareInfo(result.length() < 3 ?
                         "{}" : result.substring(3));
                 if (h != null)
                     h.sendMessage(new Message());
@@ -175,13 +176,13 @@ class AccessGameServer {
 
     void inputInviteCode(final String shareCode, final Handler h){
         String pathTemplate = inputInviteCode;
-        String path = String.format(drawMoneyServer + pathTemplate, userId, appId, shareCode);
+        String path = String.format(drawMoneyServer + pathTemplate, userId, appId, Uri.encode(shareCode));
         LogUtil.log("=========inputInviteCode===path===:" + path);
         NetworkUtil.sendGameAPI(path, new NetworkUtil.HttpCallback() {
             @Override
             public void onResult(String result) {
                 LogUtil.log("=========inputInviteCode===result===:" + result);
-                if(result.substring(0, 2).equals("ok")) {
+                if(result.startsWith("ok")) {
                     ShareInfoModel.getInstance().setTeacherInfo(result.substring(3));
                     if (h != null)
                         h.sendMessage(new Message());

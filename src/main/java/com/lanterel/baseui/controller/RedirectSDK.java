@@ -138,6 +138,8 @@ public class RedirectSDK {
         WeChatSDK.getInstance().login(new WeChatSDK.LoginCallback() {
             @Override
             public void onResult(String openId, String avatarUrl, String nikeName) {
+                // an empty openId: the login was refused; the login screen stays for another try
+                if ("".equals(openId)) return;
                 PreferenceHelper.setStringValue(BaseSdk._context, "wxuser", "YOUR_WECHAT_APP_ID" + "::" + openId + "::" + avatarUrl + "::" + nikeName);
                 ModelController.getInstance().updateRoleInfo(nikeName, avatarUrl);
                 AccessGameServer.getInstance().loginGameServer("YOUR_WECHAT_APP_ID", openId);

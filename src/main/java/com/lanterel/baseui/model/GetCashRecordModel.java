@@ -27,11 +27,12 @@ public class GetCashRecordModel {
     private ArrayList<RecordItem> records;
 
     /**
-     * The old list is always replaced, so a reply without "record" leaves an empty list.
+     * The old list is always replaced, so an empty reply or one without "record" leaves an empty
+     * list.
      */
     public void parseRemoteInfo(String response){
         JSONObject obj = JSON.parseObject(response);
-        JSONArray jsonArray = obj.getJSONArray("record");
+        JSONArray jsonArray = obj == null ? null : obj.getJSONArray("record");
 
         records = new ArrayList<>();
         if (jsonArray == null){

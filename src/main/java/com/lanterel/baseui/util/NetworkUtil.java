@@ -32,7 +32,7 @@ public class NetworkUtil {
     }
     /**
      * The callback runs on the worker thread. It receives null for HTTP status 300 or above, and
-     * is not called at all if an exception is thrown.
+     * if an exception is thrown.
      */
     public static  void getImage(String url,HttpIMGCallback callback){
         new HttpsImageThread(url,callback).start();
@@ -60,6 +60,7 @@ public class NetworkUtil {
                     callback.onResult(httpURLConnectionGet(httpsUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onResult(null);
                 }
             }
         }

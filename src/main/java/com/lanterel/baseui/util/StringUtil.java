@@ -16,10 +16,10 @@ public class StringUtil {
      */
     public static String getYuanByFen(long fen) {
         // For example, 1234 fen gives "12.34". The decimal separator follows the default locale.
-        return String.format("%.2f", (float) fen / 100);
+        return String.format("%.2f", (double) fen / 100);
     }
     public static String getYuanByJiao(int jiao) {
-        return String.format("%.2f", (float) jiao / 10);
+        return String.format("%.2f", (double) jiao / 10);
     }
 
 }

@@ -126,8 +126,10 @@ public class UIUtil {
     }
 
     private static void setPosition(Canvas mCanvas, Bitmap bm, float rx, float ry) {
-        // Coordinates are truncated to whole pixels.
-        mCanvas.drawBitmap(bm, (int) rx, (int) ry, null);
+        // Coordinates are truncated to whole pixels. A null bitmap (createQRCode's answer to empty
+        // content or a failed encoding) draws nothing.
+        if (bm != null)
+            mCanvas.drawBitmap(bm, (int) rx, (int) ry, null);
 
     }
 

@@ -25,6 +25,7 @@ import com.kx.sdk.SDK;
 import com.kx.sdk.ui.StatusBarUtil;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 
 /**
  * Daily task screen: sign-in rewards, a lucky-draw wheel, and ad and red-packet tasks that grant
@@ -294,21 +295,24 @@ public class GetPhoneActivity extends BaseCommonActivity {
                     break;
                 case GAMEITEM1:
                     // A configured path beginning with "assets/" is read from the APK assets with
-                    // that prefix removed; anything else is opened as a file path. For this slot a
-                    // load failure is only logged and no image is set here.
+                    // that prefix removed; anything else is opened as a file path. A load failure is
+                    // logged and falls back to the built-in image.
                     if (!CONSTANTVALUE.GAMEITEM1_PATH.isEmpty()) {
                         AssetManager am = getAssets();
                         try {
                             Bitmap bitmap;
+                            InputStream in;
                             if (CONSTANTVALUE.GAMEITEM1_PATH.startsWith("assets/")) {
-                                bitmap = BitmapFactory.decodeStream(am.open(CONSTANTVALUE.GAMEITEM1_PATH.replace("assets/", "")));
+                                bitmap = BitmapFactory.decodeStream(in = am.open(CONSTANTVALUE.GAMEITEM1_PATH.replace("assets/", "")));
                                 iv.setImageBitmap(bitmap);
                             } else {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(CONSTANTVALUE.GAMEITEM1_PATH));
+                                bitmap = BitmapFactory.decodeStream(in = new FileInputStream(CONSTANTVALUE.GAMEITEM1_PATH));
                                 iv.setImageBitmap(bitmap);
                             }
+                            in.close();
                         } catch (Exception e) {
                             Log.e("", e.toString());
+                            iv.setImageResource(R.mipmap.get_phone_item_2);
                         }
                         // A configured count of 0 or less keeps the default count for this slot.
                         if (CONSTANTVALUE.GAMEITEM1_NUM > 0) {
@@ -326,13 +330,15 @@ public class GetPhoneActivity extends BaseCommonActivity {
                         AssetManager am = getAssets();
                         try {
                             Bitmap bitmap;
+                            InputStream in;
                             if (CONSTANTVALUE.GAMEITEM2_PATH.startsWith("assets/")) {
-                                bitmap = BitmapFactory.decodeStream(am.open(CONSTANTVALUE.GAMEITEM2_PATH.replace("assets/", "")));
+                                bitmap = BitmapFactory.decodeStream(in = am.open(CONSTANTVALUE.GAMEITEM2_PATH.replace("assets/", "")));
                                 iv.setImageBitmap(bitmap);
                             } else {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(CONSTANTVALUE.GAMEITEM2_PATH));
+                                bitmap = BitmapFactory.decodeStream(in = new FileInputStream(CONSTANTVALUE.GAMEITEM2_PATH));
                                 iv.setImageBitmap(bitmap);
                             }
+                            in.close();
                         } catch (Exception e) {
                             // For this slot a load failure falls back to the built-in image.
                             iv.setImageResource(R.mipmap.get_phone_item_3);
@@ -746,11 +752,13 @@ public class GetPhoneActivity extends BaseCommonActivity {
                     AssetManager am = getAssets();
                     Bitmap bitmap = null;
                     try {
+                        InputStream in;
                         if (CONSTANTVALUE.GAMEITEM1_PATH.startsWith("assets/")) {
-                            bitmap = BitmapFactory.decodeStream(am.open(CONSTANTVALUE.GAMEITEM1_PATH.replace("assets/", "")));
+                            bitmap = BitmapFactory.decodeStream(in = am.open(CONSTANTVALUE.GAMEITEM1_PATH.replace("assets/", "")));
                         } else {
-                            bitmap = BitmapFactory.decodeStream(new FileInputStream(CONSTANTVALUE.GAMEITEM1_PATH));
+                            bitmap = BitmapFactory.decodeStream(in = new FileInputStream(CONSTANTVALUE.GAMEITEM1_PATH));
                         }
+                        in.close();
 
                         get_phone_result_img.setImageBitmap(bitmap);
                     } catch (Exception e) {
@@ -765,11 +773,13 @@ public class GetPhoneActivity extends BaseCommonActivity {
                     AssetManager am = getAssets();
                     Bitmap bitmap = null;
                     try {
+                        InputStream in;
                         if (CONSTANTVALUE.GAMEITEM2_PATH.startsWith("assets/")) {
-                            bitmap = BitmapFactory.decodeStream(am.open(CONSTANTVALUE.GAMEITEM2_PATH.replace("assets/", "")));
+                            bitmap = BitmapFactory.decodeStream(in = am.open(CONSTANTVALUE.GAMEITEM2_PATH.replace("assets/", "")));
                         } else {
-                            bitmap = BitmapFactory.decodeStream(new FileInputStream(CONSTANTVALUE.GAMEITEM2_PATH));
+                            bitmap = BitmapFactory.decodeStream(in = new FileInputStream(CONSTANTVALUE.GAMEITEM2_PATH));
                         }
+                        in.close();
 
                         get_phone_result_img.setImageBitmap(bitmap);
                     } catch (Exception e) {
