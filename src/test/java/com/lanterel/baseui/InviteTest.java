@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Invite (jobs 26-29) and friend withdraw (job 21) for users logged in with WeChat against one server.
+// Invite and friend withdraw for users logged in with WeChat against one server.
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private StubServer server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-// WeChat login (job 18) and the account screen (job 25), as the game and the user drive them.
+// WeChat login and the account screen, as the game and the user drive them.
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
     private StubServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-// Daily benefit (job 19) with the web ad (30), accelerator (23), rank (24) and the tips (31).
+// Daily benefit with the web ad, accelerator, rank and the tips.
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private StubServer server;
@@ -157,7 +157,7 @@ public class TasksTest {
         assertTrue(rules.isFinishing());
     }
 
-    // Job 31, what the tests above leave: the friend benefit tip, the rank's withdraw tip, the daily tip's close.
+    // Tips the tests above leave: the friend benefit tip, the rank's withdraw tip, the daily tip's close.
     @Test
     public void tipsOpenFromTheirScreensAndClose() throws Exception {
         game.sdk.openWindow("InviteFriend");

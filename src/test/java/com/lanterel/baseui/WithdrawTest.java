@@ -38,7 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-// Withdraw (jobs 20, 22) and the common tip (31), from a logged-in game with the sample sheets.
+// Withdraw, its records and the common tip, from a logged-in game with the sample sheets.
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
     private StubServer server;

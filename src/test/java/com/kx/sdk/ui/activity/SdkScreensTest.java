@@ -36,7 +36,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's own screens driven from the launcher's buttons and the game's calls on SDK (jobs 6-9, 11, 12, 32, 33). */
+/** The SDK's own screens driven from the launcher's buttons and the game's calls on SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
     private static final String NOT_READY = "广告未加载完成，请稍后再试。";
@@ -114,7 +114,7 @@ public class SdkScreensTest {
         assertTrue(pig.isFinishing());
     }
 
-    // Job 7 and the phone event's red-packet task: every 5 opened packets give one more draw.
+    // Fly red packets and the phone event's red-packet task: every 5 opened packets give one more draw.
     @Test
     public void openedRedPacketsCreditGoldReportAndCountInThePhoneEvent() {
         start();
@@ -151,7 +151,7 @@ public class SdkScreensTest {
         assertEquals("当前剩余2次机会", text(phone, R.id.tv_get_phone_lucky_tx));
     }
 
-    // Job 33 and 11: the gold dialogs and grab gold credit the balance that getRedEnvelopesNum reports.
+    // The gold dialogs and grab gold credit the balance that getRedEnvelopesNum reports.
     @Test
     public void goldDialogsAndGrabGoldCreditTheBalance() {
         start();
@@ -196,7 +196,7 @@ public class SdkScreensTest {
         assertEquals(0, CONSTANTVALUE.getGoldCoin());
     }
 
-    // Job 8: balance, the six amounts and the gold each needs, tips, records.
+    // Cash out: balance, the six amounts and the gold each needs, tips, records.
     @Test
     public void cashOutShowsBalanceAmountsTipsAndRecords() {
         start();
@@ -219,7 +219,7 @@ public class SdkScreensTest {
         assertNotNull(open(CashRecordActivity.class, tap(cash, R.id.btn_cash_record)));
     }
 
-    // Job 12: sign-in by video, then a draw that (with the fragment counts high) lands on a game item set by setCustomItem.
+    // Phone-fragment event: sign-in by video, then a draw that (with the fragment counts high) lands on a game item set by setCustomItem.
     @Test
     public void phoneEventSignInAndDrawReportTheGameItem() {
         start();
@@ -254,7 +254,7 @@ public class SdkScreensTest {
         assertEquals(View.VISIBLE, phone.findViewById(R.id.get_phone_result).getVisibility());
     }
 
-    // Job 12 with 7: the draw won by the watch-video task outlives closing the event, and once the red-packet bonus
+    // Phone-fragment event with fly red packets: the draw won by the watch-video task outlives closing the event, and once the red-packet bonus
     // is claimed, a packet opened afterwards leaves it claimed for the day.
     @Test
     public void phoneEventKeepsTheVideoDrawAndTheClaimedRedPacketBonus() {
