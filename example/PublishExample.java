@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 // Runs under Robolectric (the tasks are AsyncTasks).
 @RunWith(RobolectricTestRunner.class)
 public final class PublishExample {
-    static class Store implements b.b_2 {
+    static class Store implements b.DataSource {
         volatile JSONObject json;
         volatile boolean cleared;
 
@@ -51,8 +51,8 @@ public final class PublishExample {
         }
         shadowOf(Looper.getMainLooper()).idle(); // d's finish
         for (a session : sessions) {
-            com.iab.omid.library.mintegral.publisher.a got = session.getAdSessionStatePublisher();
-            System.out.println(session.getAdSessionId() + " received " + got.getState() + " at " + got.getTimestamp());
+            com.iab.omid.library.mintegral.publisher.a publisher = session.getAdSessionStatePublisher();
+            System.out.println(session.getAdSessionId() + " received " + publisher.getState() + " at " + publisher.getTimestamp());
         }
         System.out.println("data source after d: " + store.b());
     }

@@ -4,11 +4,11 @@ package com.iab.omid.library.mintegral.adsession;
  * An ad session: an id and the publisher that receives its state. start() puts it in the registry.
  */
 public class a {
-    private final String a_1;
-    private final com.iab.omid.library.mintegral.publisher.a b_1 = new com.iab.omid.library.mintegral.publisher.a();
+    private final String adSessionId;
+    private final com.iab.omid.library.mintegral.publisher.a statePublisher = new com.iab.omid.library.mintegral.publisher.a();
 
     public a(String adSessionId) {
-        this.a_1 = adSessionId;
+        this.adSessionId = adSessionId;
     }
 
     public void start() {
@@ -16,10 +16,10 @@ public class a {
     }
 
     public String getAdSessionId() {
-        return this.a_1;
+        return this.adSessionId;
     }
 
     public com.iab.omid.library.mintegral.publisher.a getAdSessionStatePublisher() {
-        return this.b_1;
+        return this.statePublisher;
     }
 }

@@ -7,19 +7,19 @@ import java.util.Collection;
  * The shared registry of started ad sessions. Used on the main thread.
  */
 public class a {
-    private static final a a_1 = new a();
-    private final ArrayList<com.iab.omid.library.mintegral.adsession.a> b_1 = new ArrayList<>();
+    private static final a INSTANCE = new a();
+    private final ArrayList<com.iab.omid.library.mintegral.adsession.a> adSessions = new ArrayList<>();
 
     public static a a() {
-        return a_1;
+        return INSTANCE;
     }
 
     public Collection<com.iab.omid.library.mintegral.adsession.a> b() {
-        return this.b_1;
+        return this.adSessions;
     }
 
     // Called by adsession.a.start().
     public void a(com.iab.omid.library.mintegral.adsession.a adSession) {
-        this.b_1.add(adSession);
+        this.adSessions.add(adSession);
     }
 }

@@ -11,10 +11,10 @@ public class b {
      * nested objects and arrays. Two nulls are equal; one null is not.
      */
     public static boolean b(JSONObject first, JSONObject second) {
-        return a(first, second);
+        return deepEquals(first, second);
     }
 
-    private static boolean a(Object first, Object second) {
+    private static boolean deepEquals(Object first, Object second) {
         if (first == null || second == null) {
             return first == second;
         }
@@ -27,7 +27,7 @@ public class b {
             Iterator<String> keys = x.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                if (!y.has(key) || !a(x.opt(key), y.opt(key))) {
+                if (!y.has(key) || !deepEquals(x.opt(key), y.opt(key))) {
                     return false;
                 }
             }
@@ -40,7 +40,7 @@ public class b {
                 return false;
             }
             for (int i = 0; i < x.length(); i++) {
-                if (!a(x.opt(i), y.opt(i))) {
+                if (!deepEquals(x.opt(i), y.opt(i))) {
                     return false;
                 }
             }

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public abstract class b
   extends AsyncTask
 {
-  protected final b_2 d;
-  private a a_4;
+  protected final DataSource dataSource;
+  private a listener;
   
-  public b(b_2 dataSource)
+  public b(DataSource dataSource)
   {
-    this.d = dataSource;
+    this.dataSource = dataSource;
   }
   
   public void a(ThreadPoolExecutor executor)
@@ -32,7 +32,7 @@ public abstract class b
    */
   protected void a(String result)
   {
-    a listener = this.a_4;
+    a listener = this.listener;
     if (listener != null) {
       listener.a(this);
     }
@@ -46,10 +46,10 @@ public abstract class b
   
   public void a(a listener)
   {
-    this.a_4 = listener;
+    this.listener = listener;
   }
   
-  public interface b_2
+  public interface DataSource
   {
     void a(JSONObject json);
     

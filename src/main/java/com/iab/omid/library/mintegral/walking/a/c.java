@@ -9,28 +9,28 @@ import java.util.concurrent.TimeUnit;
 // Runs the queued tasks one after another on a single-thread executor.
 public class c
         implements b.a {
-    private final BlockingQueue<Runnable> a = new LinkedBlockingQueue<Runnable>();
-    private final ArrayDeque<b> c = new ArrayDeque<b>();
-    private final ThreadPoolExecutor b = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, a);
-    private b d = null;
+    private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
+    private final ArrayDeque<b> pendingTasks = new ArrayDeque<b>();
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, workQueue);
+    private b currentTask = null;
 
     /**
      * Takes the next task and records it as current. An empty queue leaves current null, so the
      * next b(task) starts at once.
      */
-    private void a() {
-        b task = this.c.poll();
-        this.d = task;
+    private void startNext() {
+        b task = this.pendingTasks.poll();
+        this.currentTask = task;
         if (task != null) {
-            task.a(this.b);
+            task.a(this.executor);
         }
     }
 
     @Override
     public void a(b task) {
         // Clearing current before polling keeps the chain moving even when the queue is empty.
-        this.d = null;
-        a();
+        this.currentTask = null;
+        startNext();
     }
 
     /**
@@ -39,9 +39,9 @@ public class c
      */
     public void b(b task) {
         task.a(this);
-        this.c.add(task);
-        if (this.d == null) {
-            a();
+        this.pendingTasks.add(task);
+        if (this.currentTask == null) {
+            startNext();
         }
     }
 }

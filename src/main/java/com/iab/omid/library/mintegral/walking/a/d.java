@@ -1,7 +1,7 @@
 package com.iab.omid.library.mintegral.walking.a;
 
 public class d extends b {
-    public d(b.b_2 dataSource) {
+    public d(b.DataSource dataSource) {
         super(dataSource);
     }
 
@@ -9,7 +9,7 @@ public class d extends b {
      * Hands null to the data source and returns null, so no session receives a result.
      */
     protected String a(Object... params) {
-        this.d.a(null);
+        this.dataSource.a(null);
         return null;
     }
 

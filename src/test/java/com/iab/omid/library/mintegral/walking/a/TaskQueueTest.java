@@ -46,7 +46,7 @@ public class TaskQueueTest {
         }
     }
 
-    static class Src implements b.b_2 {
+    static class Src implements b.DataSource {
         volatile JSONObject json;
 
         public void a(JSONObject value) { json = value; }
