@@ -16,7 +16,7 @@ public class CONSTANTVALUE {
     public static boolean isTest = false;
     public static boolean isPlayingAd = false;
     // 多少金币兑换1元
-    public static int GOLD_TO_MOMEY = 10000;
+    public static int GOLD_TO_MONEY = 10000;
     // 今天打开的红包数，-1 表示今天的奖励已领取
     public static int open_hb_count = 0;
 
@@ -47,7 +47,7 @@ public class CONSTANTVALUE {
 
     // Yuan as a plain JSON number, down to the fen: 15000 gold gives "1.5", 0 gives "0".
     public static String goldToMoney(int gold) {
-        return BigDecimal.valueOf(gold).divide(BigDecimal.valueOf(GOLD_TO_MOMEY), 2, RoundingMode.DOWN)
+        return BigDecimal.valueOf(gold).divide(BigDecimal.valueOf(GOLD_TO_MONEY), 2, RoundingMode.DOWN)
                 .stripTrailingZeros().toPlainString();
     }
 

@@ -32,10 +32,10 @@ public class NativeADViewRender implements ATNativeAdRenderer<CustomNativeAd> {
 
     @Override
     public void renderAdView(View view, CustomNativeAd ad) {
-        TextView titleView = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView descView = (TextView) view.findViewById(R.id.native_ad_desc);
-        SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.native_ad_icon);
-        TextView ctaView = (TextView) view.findViewById(R.id.native_ad_cta);
+        TextView titleView = view.findViewById(R.id.native_ad_title);
+        TextView descView = view.findViewById(R.id.native_ad_desc);
+        SimpleDraweeView iconView = view.findViewById(R.id.native_ad_icon);
+        TextView ctaView = view.findViewById(R.id.native_ad_cta);
 
         titleView.setText(ad.getTitle());
         descView.setText(ad.getDescriptionText());

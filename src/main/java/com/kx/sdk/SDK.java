@@ -45,7 +45,7 @@ import java.util.Map;
 public class SDK extends BaseSdk {
     protected String callbackFun = "";
     protected HashMap<String, ATRewardVideoAd> mRewardVideoAds;
-    protected boolean ATSDKINITED = false;
+    protected boolean atSdkInited = false;
     private String tag = "anythink";
 
     private boolean mBannerViewShow = false;
@@ -109,12 +109,12 @@ public class SDK extends BaseSdk {
 
         String tdKey = CommonUtil.getMetaData(act, "ttappid");
         CommonUtil.getMetaData(act, "ttappname");
-        String SDK_CHANNEL_ID = CommonUtil.getMetaData(act, "channelId");
+        String channelId = CommonUtil.getMetaData(act, "channelId");
 
         // The TCAgent call runs only for a real key. It skips a null key, an empty one and the
         // literal text "null".
         if (tdKey != null && !"null".equals(tdKey) && !"".equals(tdKey))
-            TCAgent.init(act.getApplicationContext(), tdKey, SDK_CHANNEL_ID);
+            TCAgent.init(act.getApplicationContext(), tdKey, channelId);
 
 
         Fresco.initialize(act);
@@ -156,11 +156,11 @@ public class SDK extends BaseSdk {
         super.initSdk(jsonObject);
 
         if (jsonObject != null) {
-            final String channelurl = jsonObject.getString("redirectSDK");
+            final String redirectSdkName = jsonObject.getString("redirectSDK");
             // redirectSDK is changed only when the config names a redirect. Otherwise it keeps its
             // previous value.
-            if (!"".equals(channelurl) && channelurl != null) {
-                redirectSDK = channelurl;
+            if (!"".equals(redirectSdkName) && redirectSdkName != null) {
+                redirectSDK = redirectSdkName;
 
                 // 跳转SDK初始化
                 RedirectSDK.getInstance().init(this, jsonObject.getString("ServerURL"), jsonObject.getString("ADURL"), jsonObject.getString("ShareURL"));
@@ -173,7 +173,7 @@ public class SDK extends BaseSdk {
 
         // Must be set before the load calls below, because loadRewardedVideoAd returns early while
         // it is false. The map above must also exist before then, since that method reads it.
-        ATSDKINITED = true;
+        atSdkInited = true;
         loadNativeAd(jsonObject);
         loadRewardedVideoAd(jsonObject);
         loadAInterstitial(jsonObject);
@@ -260,7 +260,7 @@ public class SDK extends BaseSdk {
      * 激励广告
      *****************/
     //初始广告监听
-    protected ATRewardVideoAd aTSDKInitListenerInit(String unitId) {
+    protected ATRewardVideoAd createRewardVideoAd(String unitId) {
         final ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(activity, unitId);
         mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
@@ -342,7 +342,7 @@ public class SDK extends BaseSdk {
     @Override
     public void loadRewardedVideoAd(JSONObject jsonObject) {
         // Before initSdk runs, the map is null, so this returns without loading.
-        if (!ATSDKINITED) {
+        if (!atSdkInited) {
             return;
         }
 
@@ -351,7 +351,7 @@ public class SDK extends BaseSdk {
         // loads reuse it.
         ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(rewardedId);
         if (mRewardVideoAd == null) {
-            mRewardVideoAd = aTSDKInitListenerInit(rewardedId);
+            mRewardVideoAd = createRewardVideoAd(rewardedId);
             mRewardVideoAds.put(rewardedId, mRewardVideoAd);
         }
 
@@ -390,7 +390,7 @@ public class SDK extends BaseSdk {
         }
         // On this path and the null-map path below, only sendMessage is used. The listener and
         // callbackFun set above stay pending until a later result clears them.
-        if (!ATSDKINITED) {
+        if (!atSdkInited) {
             Bundle bundle = new Bundle();
             bundle.putString("result", "{\"ret\":1,\"msg\":\"no init\"}");
             sendMessage("RewardVideoAd", bundle);
@@ -431,8 +431,8 @@ public class SDK extends BaseSdk {
     public void loadAInterstitial(JSONObject jsonObject) {
 
         if (mInterstitialAd == null) {
-            String AInterstitialId = CommonUtil.getMetaData(activity, "AInterstitialId");
-            mInterstitialAd = new ATInterstitial(activity, AInterstitialId);
+            String interstitialId = CommonUtil.getMetaData(activity, "AInterstitialId");
+            mInterstitialAd = new ATInterstitial(activity, interstitialId);
             mInterstitialAd.setAdListener(new ATInterstitialListener() {
                 @Override
                 public void onInterstitialAdLoaded() {
@@ -688,11 +688,11 @@ public class SDK extends BaseSdk {
                 adViewWidth = adaptationNum(params.getIntValue("width"));
                 adViewHeight = adaptationNum(params.getIntValue("height"));
 
-                Map<String, Object> localParams = new HashMap<>();
-                localParams.put("key_width", adViewWidth);
-                localParams.put("key_height", adViewHeight);
+                Map<String, Object> localExtras = new HashMap<>();
+                localExtras.put("key_width", adViewWidth);
+                localExtras.put("key_height", adViewHeight);
                 // Without params, the request is made with no size hint.
-                atNatives.setLocalExtra(localParams);
+                atNatives.setLocalExtra(localExtras);
             }
 
             atNatives.makeAdRequest();
@@ -747,8 +747,8 @@ public class SDK extends BaseSdk {
                 }
 
                 @Override
-                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
-                    Log.i(SDK.TAG, "native ad onAdVideoProgress:" + i);
+                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
+                    Log.i(SDK.TAG, "native ad onAdVideoProgress:" + progress);
                 }
             });
 
@@ -764,11 +764,11 @@ public class SDK extends BaseSdk {
 
             // params must be non-null whenever an ad is available. The size and position come from
             // this call's params, not from the size stored by loadNativeAd.
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(adaptationNum(params.getIntValue("width")), adaptationNum(params.getIntValue("height")));
-            params2.leftMargin = adaptationNum(params.getIntValue("x"));
-            params2.topMargin = adaptationNum(params.getIntValue("y"));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adaptationNum(params.getIntValue("width")), adaptationNum(params.getIntValue("height")));
+            layoutParams.leftMargin = adaptationNum(params.getIntValue("x"));
+            layoutParams.topMargin = adaptationNum(params.getIntValue("y"));
 
-            frameLayout.addView(anyThinkNativeAdView, params2);
+            frameLayout.addView(anyThinkNativeAdView, layoutParams);
 
 
         } else {
@@ -836,10 +836,10 @@ public class SDK extends BaseSdk {
     }
 
     //飞红包回调函数
-    public void flyRedEnvelopesCallFunc(int readPacketNum) {
+    public void flyRedEnvelopesCallFunc(int gold) {
         Bundle bundle = new Bundle();
-        // For example, 3 red packets give {"ret":0,"msg":3}.
-        bundle.putString("result", "{\"ret\":" + 0 + ",\"msg\":" + readPacketNum + "}");
+        // For example, 3 gold coins give {"ret":0,"msg":3}.
+        bundle.putString("result", "{\"ret\":" + 0 + ",\"msg\":" + gold + "}");
         sendMessage("flyRedEnvelopes", bundle);
     }
 
@@ -910,18 +910,18 @@ public class SDK extends BaseSdk {
     }
 
     //获得世界捡手机的道具
-    public void onGetNewItem(GetPhoneActivity.ITEM_TYPE item1, int curWheelNum) {
+    public void onGetNewItem(GetPhoneActivity.ITEM_TYPE item, int count) {
         String itemType = "";
         int itemCount = 0;
         // GAMEITEM2 is reported as "Tip" and GAMEITEM1 as "Refresh". The count is sent as a
         // string.
-        if (item1 == GetPhoneActivity.ITEM_TYPE.GAMEITEM2) {
+        if (item == GetPhoneActivity.ITEM_TYPE.GAMEITEM2) {
             itemType = "Tip";
-            itemCount = curWheelNum;
+            itemCount = count;
 
-        } else if (item1 == GetPhoneActivity.ITEM_TYPE.GAMEITEM1) {
+        } else if (item == GetPhoneActivity.ITEM_TYPE.GAMEITEM1) {
             itemType = "Refresh";
-            itemCount = curWheelNum;
+            itemCount = count;
         }
         // Item types other than the two handled, or a count of 0, send no message.
         if (!itemType.equals("") && itemCount != 0) {

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener{
 
         }else {
             String unitId = CommonUtil.getMetaData(this,"splashunitId");
-            FrameLayout container = (FrameLayout) findViewById(R.id.splash_ad_container);
+            FrameLayout container = findViewById(R.id.splash_ad_container);
             ViewGroup.LayoutParams params = container.getLayoutParams();
             params.width = getResources().getDisplayMetrics().widthPixels;
             params.height = (int)(getResources().getDisplayMetrics().heightPixels*0.85);
@@ -56,8 +56,8 @@ public class SplashActivity extends Activity implements ATSplashAdListener{
     }
 
     @Override
-    public void onNoAdError(AdError p0) {
-        Log.i("anythink", "onNoAdError---------:"+p0.printStackTrace());
+    public void onNoAdError(AdError adError) {
+        Log.i("anythink", "onNoAdError---------:"+adError.printStackTrace());
         jumpToMainActivity();
     }
 
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener{
     }
 
     private void skipViewSetting(){
-        final TextView skipView = (TextView) findViewById(R.id.splash_ad_skip);
+        final TextView skipView = findViewById(R.id.splash_ad_skip);
         final CountDownTimer countDownTimer = new CountDownTimer(5 * 1000L, 1000L) {
             public void onTick(long millisUntilFinished) {
                 skipView.setText(millisUntilFinished/1000+" | 跳过");

@@ -83,16 +83,16 @@ public class WeChatSDK {
 
                 String postData = BaseSdk.paramBuilder(param);
                 try {
-                    String loginret = HttpUtil.getUrl(loginVerifyURL + postData, 60, false, null);
-                    Log.i("TAG", "=========loginret:" + loginret);
-                    JSONObject loginretobj = JSON.parseObject(loginret);
-                    JSONObject loginretobj_data = loginretobj.getJSONObject("data");
+                    String loginResponse = HttpUtil.getUrl(loginVerifyURL + postData, 60, false, null);
+                    Log.i("TAG", "=========loginret:" + loginResponse);
+                    JSONObject loginJson = JSON.parseObject(loginResponse);
+                    JSONObject loginData = loginJson.getJSONObject("data");
 
-                    String status = loginretobj.getString("status");
+                    String status = loginJson.getString("status");
                     if ("ok".equals(status)) {
-                        String openid = loginretobj.getString("openid");
-                        String headimgurl = (headimgurl = loginretobj_data.getString("headimgurl")) == null ? "" : headimgurl;
-                        String nickname = (nickname = loginretobj_data.getString("nickname")) == null ? "" : nickname;
+                        String openid = loginJson.getString("openid");
+                        String headimgurl = (headimgurl = loginData.getString("headimgurl")) == null ? "" : headimgurl;
+                        String nickname = (nickname = loginData.getString("nickname")) == null ? "" : nickname;
                         loginCallback.onResult(openid, headimgurl, nickname);
                     } else {
                         loginCallback.onResult("", "", "");

@@ -68,7 +68,7 @@ public class AdsTest {
     public void rewardVideoClosedBeforeItsRewardIsNoSuccess() throws Exception {
         SDK sdk = SdkFacadeTest.startSdk(rec, true);
         // the ad service's calls when the user closes the video early: a start and a close, no reward
-        ATRewardVideoAd ad = sdk.aTSDKInitListenerInit("unit");
+        ATRewardVideoAd ad = sdk.createRewardVideoAd("unit");
         Field listener = ATRewardVideoAd.class.getDeclaredField("listener");
         listener.setAccessible(true);
         ATRewardVideoListener l = (ATRewardVideoListener) listener.get(ad);

@@ -8,8 +8,8 @@ import com.kx.sdk.R;
 
 public class BaseCommonActivity extends Activity implements View.OnClickListener {
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

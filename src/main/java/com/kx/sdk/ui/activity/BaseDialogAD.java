@@ -34,7 +34,7 @@ public class BaseDialogAD extends Activity {
         final NativeAd nativeAd = SDK.getInstance().getAtNatives().getNativeAd();
         if (nativeAd != null) {
 
-            ATNativeAdView nativeAdView = (ATNativeAdView) findViewById(R.id.atNativeAdView);
+            ATNativeAdView nativeAdView = findViewById(R.id.atNativeAdView);
             nativeAd.setNativeEventListener(new ATNativeEventListener() {
                 @Override
                 public void onAdImpressed(ATNativeAdView nativeAdView, ATAdInfo atAdInfo) {
@@ -59,8 +59,8 @@ public class BaseDialogAD extends Activity {
                 }
 
                 @Override
-                public void onAdVideoProgress(ATNativeAdView nativeAdView, int i) {
-                    Log.i(TAG, "native ad onAdVideoProgress:" + i);
+                public void onAdVideoProgress(ATNativeAdView nativeAdView, int progress) {
+                    Log.i(TAG, "native ad onAdVideoProgress:" + progress);
 
                 }
             });

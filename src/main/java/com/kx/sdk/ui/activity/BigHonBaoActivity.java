@@ -19,10 +19,10 @@ public class BigHonBaoActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.big_hong_bao_dialog);
 
-        iv_open_hb = (Button) findViewById(R.id.iv_open_hb);
+        iv_open_hb = findViewById(R.id.iv_open_hb);
         iv_open_hb.setOnClickListener(this);
 
-        tv_give_up = (Button) findViewById(R.id.tv_give_up);
+        tv_give_up = findViewById(R.id.tv_give_up);
         tv_give_up.setOnClickListener(this);
 
     }

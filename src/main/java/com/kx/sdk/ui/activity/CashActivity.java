@@ -13,7 +13,7 @@ import com.kx.sdk.CONSTANTVALUE;
 import com.kx.sdk.R;
 import com.kx.sdk.ui.StatusBarUtil;
 
-public class CashActivity extends BaseCommonActivity implements CashMoneyListViewAdapter.ListItemSelectLister {
+public class CashActivity extends BaseCommonActivity implements CashMoneyListViewAdapter.ListItemSelectListener {
 
     private View cash_gif;
     private View iv_wx_head_right;
@@ -21,8 +21,8 @@ public class CashActivity extends BaseCommonActivity implements CashMoneyListVie
     private Button btn_cash_record;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash);
         StatusBarUtil.setTransparent(this, true);
         initView();
@@ -36,16 +36,16 @@ public class CashActivity extends BaseCommonActivity implements CashMoneyListVie
         iv_wx_head_right = findViewById(R.id.iv_wx_head_right);
         iv_wx_head_right.setOnClickListener(this);
 
-        tv_need_gold = (TextView) findViewById(R.id.tv_need_gold);
+        tv_need_gold = findViewById(R.id.tv_need_gold);
 
-        btn_cash_record = (Button) findViewById(R.id.btn_cash_record);
+        btn_cash_record = findViewById(R.id.btn_cash_record);
         btn_cash_record.setOnClickListener(this);
 
-        TextView tv_user_gold_num = (TextView) findViewById(R.id.tv_user_gold_num);
+        TextView tv_user_gold_num = findViewById(R.id.tv_user_gold_num);
         tv_user_gold_num.setText(CONSTANTVALUE.goldToMoney(CONSTANTVALUE.getGoldCoin()) + "元");
 
 
-        RecyclerView cash_money_list_view = (RecyclerView) findViewById(R.id.cash_money_list_view);
+        RecyclerView cash_money_list_view = findViewById(R.id.cash_money_list_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3);
         cash_money_list_view.setLayoutManager(gridLayoutManager);
         cash_money_list_view.setAdapter(new CashMoneyListViewAdapter(this));
@@ -80,6 +80,6 @@ public class CashActivity extends BaseCommonActivity implements CashMoneyListVie
 
     @Override
     public void onSelectItem(int index) {
-        tv_need_gold.setText((int)CONSTANTVALUE.GOLD_TO_MOMEY *(index*50+150) + "");
+        tv_need_gold.setText(CONSTANTVALUE.GOLD_TO_MONEY *(index*50+150) + "");
     }
 }

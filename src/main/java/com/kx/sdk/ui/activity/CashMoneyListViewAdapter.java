@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kx.sdk.R;
 
 public class CashMoneyListViewAdapter extends RecyclerView.Adapter<CashMoneyListViewAdapter.NormalTextViewHolder> {
-    private int selectindex = 0;
-    private NormalTextViewHolder selectHolder = null;
+    private int selectedIndex = 0;
+    private NormalTextViewHolder selectedHolder = null;
 
 
-    public interface ListItemSelectLister{
+    public interface ListItemSelectListener{
         void onSelectItem(int index);
     }
-    private ListItemSelectLister lister;
+    private ListItemSelectListener listener;
 
-    CashMoneyListViewAdapter(ListItemSelectLister lis){
-        lister = lis;
+    CashMoneyListViewAdapter(ListItemSelectListener listener){
+        this.listener = listener;
     }
 
 
@@ -31,14 +31,14 @@ public class CashMoneyListViewAdapter extends RecyclerView.Adapter<CashMoneyList
         holder.layout_cash_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = holder.getAdapterPosition();
-                if(i!=selectindex){
+                int position = holder.getAdapterPosition();
+                if(position!=selectedIndex){
                     holder.layout_cash_money.setBackgroundResource(R.mipmap.cash_money_selected);
-                    selectindex = i;
-                    selectHolder.layout_cash_money.setBackgroundResource(R.mipmap.cash_money_normal);
-                    selectHolder = holder;
+                    selectedIndex = position;
+                    selectedHolder.layout_cash_money.setBackgroundResource(R.mipmap.cash_money_normal);
+                    selectedHolder = holder;
 
-                    lister.onSelectItem(selectindex);
+                    listener.onSelectItem(selectedIndex);
                 }
             }
         });
@@ -48,9 +48,9 @@ public class CashMoneyListViewAdapter extends RecyclerView.Adapter<CashMoneyList
     @Override
     public void onBindViewHolder(NormalTextViewHolder holder, int position) {
         holder.tv_cash_money.setText(""+(150+position*50)+"元");
-        if(position==selectindex) {
+        if(position==selectedIndex) {
             holder.layout_cash_money.setBackgroundResource(R.mipmap.cash_money_selected);
-            selectHolder = holder;
+            selectedHolder = holder;
         }else{
             holder.layout_cash_money.setBackgroundResource(R.mipmap.cash_money_normal);
         }
@@ -69,10 +69,10 @@ public class CashMoneyListViewAdapter extends RecyclerView.Adapter<CashMoneyList
 
         NormalTextViewHolder(View itemView) {
             super(itemView);
-            tv_cash_money = (TextView) itemView.findViewById(R.id.tv_cash_money);
-            tv_cash_gold = (TextView) itemView.findViewById(R.id.tv_cash_gold);
+            tv_cash_money = itemView.findViewById(R.id.tv_cash_money);
+            tv_cash_gold = itemView.findViewById(R.id.tv_cash_gold);
             tv_cash_gold.setVisibility(View.INVISIBLE);
-            layout_cash_money = (ViewGroup)itemView.findViewById(R.id.layout_cash_money);
+            layout_cash_money = itemView.findViewById(R.id.layout_cash_money);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

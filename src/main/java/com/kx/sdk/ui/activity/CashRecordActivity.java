@@ -15,8 +15,8 @@ public class CashRecordActivity extends BaseCommonActivity {
     private TextView tv_need_gold;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_record);
         StatusBarUtil.setTransparent(this, true);
         initView();

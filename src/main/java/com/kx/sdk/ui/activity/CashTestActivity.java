@@ -29,25 +29,25 @@ public class CashTestActivity extends Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_test);
 
-        testcash = (Button) findViewById(R.id.button_test_cash);
+        testcash = findViewById(R.id.button_test_cash);
         testcash.setOnClickListener(this);
 
-        testHonbao = (Button) findViewById(R.id.button_test_honbao);
+        testHonbao = findViewById(R.id.button_test_honbao);
         testHonbao.setOnClickListener(this);
 
-        testHonbaoOpen = (Button) findViewById(R.id.button_test_honbao_open);
+        testHonbaoOpen = findViewById(R.id.button_test_honbao_open);
         testHonbaoOpen.setOnClickListener(this);
 
-        button_test_receive_gold = (Button) findViewById(R.id.button_test_receive_gold);
+        button_test_receive_gold = findViewById(R.id.button_test_receive_gold);
         button_test_receive_gold.setOnClickListener(this);
 
-        button_test_receive_double_gold = (Button) findViewById(R.id.button_test_receive_double_gold);
+        button_test_receive_double_gold = findViewById(R.id.button_test_receive_double_gold);
         button_test_receive_double_gold.setOnClickListener(this);
 
-        button_test_get_phone = (Button) findViewById(R.id.button_test_get_phone);
+        button_test_get_phone = findViewById(R.id.button_test_get_phone);
         button_test_get_phone.setOnClickListener(this);
 
-        button_test_duo_bao = (Button) findViewById(R.id.button_test_duo_bao);
+        button_test_duo_bao = findViewById(R.id.button_test_duo_bao);
         button_test_duo_bao.setOnClickListener(this);
 
 
@@ -89,12 +89,12 @@ public class CashTestActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void callExternalInterface(String arg0, String arg1) {
+    public void callExternalInterface(String functionName, String value) {
 
     }
 
     @Override
-    public void handleMessage(Bundle arg0) {
+    public void handleMessage(Bundle bundle) {
 
     }
 

@@ -20,12 +20,12 @@ public class CommonDialogView extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_dialog);
 
-        TextView tv_dialog_title = (TextView) findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_title = findViewById(R.id.tv_dialog_title);
         tv_dialog_title.setText(getIntent().getStringExtra("title"));
-        TextView tv_dialog_message = (TextView) findViewById(R.id.tv_dialog_message);
+        TextView tv_dialog_message = findViewById(R.id.tv_dialog_message);
         tv_dialog_message.setText(getIntent().getStringExtra("message"));
 
-        bt_dialog_ok = (Button) findViewById(R.id.bt_dialog_ok);
+        bt_dialog_ok = findViewById(R.id.bt_dialog_ok);
         bt_dialog_ok.setOnClickListener(this);
     }
 

@@ -22,8 +22,8 @@ public class DuoBaoActivity extends BaseCommonActivity {
     private int gold;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duo_bao);
         initView();
     }
@@ -32,10 +32,10 @@ public class DuoBaoActivity extends BaseCommonActivity {
         super.initView();
 
         gold = getIntent().getIntExtra("gold", CONSTANTVALUE.randomGoldCoin());
-        TextView tv_duo_bao_gold = (TextView) findViewById(R.id.tv_duo_bao_gold);
+        TextView tv_duo_bao_gold = findViewById(R.id.tv_duo_bao_gold);
         tv_duo_bao_gold.setText(getString(R.string.duo_bao_gold, gold));
 
-        bt_duo_bao_grab = (Button) findViewById(R.id.bt_duo_bao_grab);
+        bt_duo_bao_grab = findViewById(R.id.bt_duo_bao_grab);
         bt_duo_bao_grab.setOnClickListener(this);
     }
 
@@ -46,14 +46,14 @@ public class DuoBaoActivity extends BaseCommonActivity {
         if (v == bt_duo_bao_grab) {
             SDK.getInstance().showRewardVideoAdListener(new SdkNotificationListener() {
                 @Override
-                public void handleMessage(Bundle paramBundle) {
+                public void handleMessage(Bundle bundle) {
 
                 }
 
                 @Override
                 public void callExternalInterface(String functionName, String info) {
-                    JSONObject obj = JSONObject.parseObject(info);
-                    if (obj.getIntValue("ret") == 0) {
+                    JSONObject result = JSONObject.parseObject(info);
+                    if (result.getIntValue("ret") == 0) {
                         CONSTANTVALUE.addGoldCoin(gold);
                         Toast.makeText(DuoBaoActivity.this, getString(R.string.sdk_gold_get, gold), Toast.LENGTH_SHORT).show();
                         finish();

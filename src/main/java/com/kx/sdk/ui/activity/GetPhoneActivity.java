@@ -93,7 +93,7 @@ public class GetPhoneActivity extends BaseCommonActivity {
 
     private int lk_count = 0;
 
-    private boolean islkruning = false;
+    private boolean isSpinning = false;
 
     protected int phoneCount;
 
@@ -112,7 +112,7 @@ public class GetPhoneActivity extends BaseCommonActivity {
      * the first 7 entries are read, because sign-in stops at sign_date 7; the total over 7 days is
      * 5+5+5+10+10+15+20 = 70.
      */
-    private static final int[] SING_COUNT = {5, 5, 5, 10, 10, 15, 20, 0, 0, 0};
+    private static final int[] SIGN_COUNT = {5, 5, 5, 10, 10, 15, 20, 0, 0, 0};
 
     /**
      * The three slot arrays are parallel, indexed 0..7 in the same order as
@@ -128,7 +128,7 @@ public class GetPhoneActivity extends BaseCommonActivity {
      * This array is static and is overwritten in initView for the GAMEITEM slots when a configured
      * count is above 0. The override therefore stays for later instances within the same process.
      */
-    private static final int[] LUCKY_TIEM_COUNT = {1, 5, 1, 5, 5, 2, 2,
+    private static final int[] LUCKY_ITEM_COUNT = {1, 5, 1, 5, 5, 2, 2,
             5};
 
     /**
@@ -179,11 +179,11 @@ public class GetPhoneActivity extends BaseCommonActivity {
         get_hb_count = CONSTANTVALUE.getInt("get_hb_count", 0);
         tv_count = CONSTANTVALUE.getInt("tv_count", 0);
 
-        iv_get_phone_info = (ImageView)findViewById(R.id.iv_get_phone_info);
+        iv_get_phone_info = findViewById(R.id.iv_get_phone_info);
         iv_get_phone_info.setOnClickListener(this);
-        bt_get_phone_sign = (Button)findViewById(R.id.bt_get_phone_sign);
+        bt_get_phone_sign = findViewById(R.id.bt_get_phone_sign);
         bt_get_phone_sign.setOnClickListener(this);
-        bt_get_phone_bt3 = (Button)findViewById(R.id.bt_get_phone_bt3);
+        bt_get_phone_bt3 = findViewById(R.id.bt_get_phone_bt3);
         bt_get_phone_bt3.setOnClickListener(this);
 
         // Disables sign-in if it already happened today; the click handler checks the same date
@@ -192,26 +192,26 @@ public class GetPhoneActivity extends BaseCommonActivity {
             bt_get_phone_sign.setEnabled(false);
         }
 
-        bt_get_phone_get1 = (ImageView)findViewById(R.id.bt_get_phone_get1);
+        bt_get_phone_get1 = findViewById(R.id.bt_get_phone_get1);
         bt_get_phone_get1.setOnClickListener(this);
-        bt_get_phone_get = (Button)findViewById(R.id.bt_get_phone_get);
+        bt_get_phone_get = findViewById(R.id.bt_get_phone_get);
         bt_get_phone_get.setOnClickListener(this);
-        tx_get_phone_progress = (TextView)findViewById(R.id.tx_get_phone_progress);
-        pb_get_phone_pb1 = (ProgressBar)findViewById(R.id.pb_get_phone_pb1);
+        tx_get_phone_progress = findViewById(R.id.tx_get_phone_progress);
+        pb_get_phone_pb1 = findViewById(R.id.pb_get_phone_pb1);
         pb_get_phone_pb1.setMax(PHONEMAXCOUNT);
         pb_get_phone_pb1.setProgress(phoneCount);
         tx_get_phone_progress.setText(phoneCount + "/" + PHONEMAXCOUNT);
         fl_get_phone_lucky_bt = findViewById(R.id.fl_get_phone_lucky_bt);
 
         fl_get_phone_lucky_bt.setOnClickListener(this);
-        tv_get_phone_lucky_tx = (TextView)findViewById(R.id.tv_get_phone_lucky_tx);
+        tv_get_phone_lucky_tx = findViewById(R.id.tv_get_phone_lucky_tx);
         tv_get_phone_lucky_tx.setText("当前剩余" + lk_count + "次机会");
 
-        pb_get_phone_pb2 = (ProgressBar)findViewById(R.id.pb_get_phone_pb2);
+        pb_get_phone_pb2 = findViewById(R.id.pb_get_phone_pb2);
         pb_get_phone_pb2.setMax(HONGBAOMAXCOUNT);
         pb_get_phone_pb2.setProgress(hongbaoCount);
 
-        pb_get_phone_pb_txt = (TextView)findViewById(R.id.pb_get_phone_pb_txt);
+        pb_get_phone_pb_txt = findViewById(R.id.pb_get_phone_pb_txt);
         pb_get_phone_pb_txt.setText(hongbaoCount + "/" + HONGBAOMAXCOUNT);
 
         iv_get_phone_days = new View[7];
@@ -224,16 +224,16 @@ public class GetPhoneActivity extends BaseCommonActivity {
         iv_get_phone_days[6] = findViewById(R.id.iv_get_phone_day7);
 
         // Number of days signed so far (0..7). It is both the index of the next reward in
-        // SING_COUNT and the count of day tiles to grey out.
+        // SIGN_COUNT and the count of day tiles to grey out.
         int curr_day = CONSTANTVALUE.getInt("sign_date", 0);
 
         for (int i = 0; i < 7; i++) {
-            TextView tv_day = (TextView)iv_get_phone_days[i].findViewById(R.id.tv_get_phone_item1_day);
-            TextView tv_info = (TextView)iv_get_phone_days[i].findViewById(R.id.tv_get_phone_item1_name);
-            tv_info.setText(getResources().getString(R.string.get_phone_item0) + "*" + SING_COUNT[i]);
+            TextView tv_day = iv_get_phone_days[i].findViewById(R.id.tv_get_phone_item1_day);
+            TextView tv_info = iv_get_phone_days[i].findViewById(R.id.tv_get_phone_item1_name);
+            tv_info.setText(getResources().getString(R.string.get_phone_item0) + "*" + SIGN_COUNT[i]);
             // Already-claimed days are shown desaturated; saturation 0 gives grayscale.
             if (i < curr_day) {
-                ImageView iv = (ImageView)iv_get_phone_days[i].findViewById(R.id.tv_get_phone_item1_item);
+                ImageView iv = iv_get_phone_days[i].findViewById(R.id.tv_get_phone_item1_item);
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
                 ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
@@ -278,20 +278,20 @@ public class GetPhoneActivity extends BaseCommonActivity {
         iv_get_phone_lucky_items[0].findViewById(R.id.get_phone_item_bd).setVisibility(View.VISIBLE);
 
         for (int i = 0; i < 8; i++) {
-            TextView tv_info = (TextView)iv_get_phone_lucky_items[i].findViewById(R.id.tv_get_phone_item1_name);
-            ImageView iv = (ImageView)iv_get_phone_lucky_items[i].findViewById(R.id.tv_get_phone_item1_item);
+            TextView tv_info = iv_get_phone_lucky_items[i].findViewById(R.id.tv_get_phone_item1_name);
+            ImageView iv = iv_get_phone_lucky_items[i].findViewById(R.id.tv_get_phone_item1_item);
             switch (LUCKY_ITEMS[i]) {
                 case PHONE:
                     iv.setImageResource(R.mipmap.get_phone_item_0);
-                    tv_info.setText(getResources().getString(R.string.get_phone_item0) + "*" + LUCKY_TIEM_COUNT[i]);
+                    tv_info.setText(getResources().getString(R.string.get_phone_item0) + "*" + LUCKY_ITEM_COUNT[i]);
                     break;
                 case GAMEITEM3:
                     iv.setImageResource(R.mipmap.get_phone_item_4);
-                    tv_info.setText(getResources().getString(R.string.get_phone_item4) + "*" + LUCKY_TIEM_COUNT[i]);
+                    tv_info.setText(getResources().getString(R.string.get_phone_item4) + "*" + LUCKY_ITEM_COUNT[i]);
                     break;
                 case HONGBAO:
                     iv.setImageResource(R.mipmap.get_phone_item_1);
-                    tv_info.setText(getResources().getString(R.string.get_phone_item1) + "*" + LUCKY_TIEM_COUNT[i]);
+                    tv_info.setText(getResources().getString(R.string.get_phone_item1) + "*" + LUCKY_ITEM_COUNT[i]);
                     break;
                 case GAMEITEM1:
                     // A configured path beginning with "assets/" is read from the APK assets with
@@ -316,12 +316,12 @@ public class GetPhoneActivity extends BaseCommonActivity {
                         }
                         // A configured count of 0 or less keeps the default count for this slot.
                         if (CONSTANTVALUE.GAMEITEM1_NUM > 0) {
-                            LUCKY_TIEM_COUNT[i] = CONSTANTVALUE.GAMEITEM1_NUM;
+                            LUCKY_ITEM_COUNT[i] = CONSTANTVALUE.GAMEITEM1_NUM;
                         }
-                        tv_info.setText(CONSTANTVALUE.GAMEITEM1_NAME + "*" + LUCKY_TIEM_COUNT[i]);
+                        tv_info.setText(CONSTANTVALUE.GAMEITEM1_NAME + "*" + LUCKY_ITEM_COUNT[i]);
                     } else {
                         iv.setImageResource(R.mipmap.get_phone_item_2);
-                        tv_info.setText(getResources().getString(R.string.get_phone_item2) + "*" + LUCKY_TIEM_COUNT[i]);
+                        tv_info.setText(getResources().getString(R.string.get_phone_item2) + "*" + LUCKY_ITEM_COUNT[i]);
                     }
 
                     break;
@@ -344,20 +344,20 @@ public class GetPhoneActivity extends BaseCommonActivity {
                             iv.setImageResource(R.mipmap.get_phone_item_3);
                         }
                         if (CONSTANTVALUE.GAMEITEM2_NUM > 0) {
-                            LUCKY_TIEM_COUNT[i] = CONSTANTVALUE.GAMEITEM2_NUM;
+                            LUCKY_ITEM_COUNT[i] = CONSTANTVALUE.GAMEITEM2_NUM;
                         }
-                        tv_info.setText(CONSTANTVALUE.GAMEITEM2_NAME + "*" + LUCKY_TIEM_COUNT[i]);
+                        tv_info.setText(CONSTANTVALUE.GAMEITEM2_NAME + "*" + LUCKY_ITEM_COUNT[i]);
                     } else {
                         iv.setImageResource(R.mipmap.get_phone_item_3);
-                        tv_info.setText(getResources().getString(R.string.get_phone_item3) + "*" + LUCKY_TIEM_COUNT[i]);
+                        tv_info.setText(getResources().getString(R.string.get_phone_item3) + "*" + LUCKY_ITEM_COUNT[i]);
                     }
 
                     break;
             }
         }
 
-        tv_get_phone_tv1 = (TextView)findViewById(R.id.tv_get_phone_tv1);
-        bt_get_phone_bt1 = (Button)findViewById(R.id.bt_get_phone_bt1);
+        tv_get_phone_tv1 = findViewById(R.id.tv_get_phone_tv1);
+        bt_get_phone_bt1 = findViewById(R.id.bt_get_phone_bt1);
         bt_get_phone_bt1.setOnClickListener(this);
 
         // Compared by equality, so the watch task shows as done only at exactly TV_COUNT_MAX.
@@ -371,8 +371,8 @@ public class GetPhoneActivity extends BaseCommonActivity {
 
         tv_get_phone_tv1.setText("观看视频 （" + tv_count + "/" + TV_COUNT_MAX + "）");
 
-        tv_get_phone_tv2 = (TextView)findViewById(R.id.tv_get_phone_tv2);
-        bt_get_phone_bt2 = (Button)findViewById(R.id.bt_get_phone_bt2);
+        tv_get_phone_tv2 = findViewById(R.id.tv_get_phone_tv2);
+        bt_get_phone_bt2 = findViewById(R.id.bt_get_phone_bt2);
         bt_get_phone_bt2.setOnClickListener(this);
 
         // A negative value marks the red-packet bonus as already claimed today; onClick sets it to
@@ -411,13 +411,13 @@ public class GetPhoneActivity extends BaseCommonActivity {
         }
 
         get_phone_result = findViewById(R.id.get_phone_result);
-        get_phone_result_img = (ImageView)findViewById(R.id.get_phone_result_img);
-        get_phone_result_txt = (TextView)findViewById(R.id.get_phone_result_txt);
-        bt_get_phone_bt4 = (Button)findViewById(R.id.bt_get_phone_bt4);
+        get_phone_result_img = findViewById(R.id.get_phone_result_img);
+        get_phone_result_txt = findViewById(R.id.get_phone_result_txt);
+        bt_get_phone_bt4 = findViewById(R.id.bt_get_phone_bt4);
         bt_get_phone_bt4.setOnClickListener(this);
 
         bt_get_phone_tips_info = findViewById(R.id.bt_get_phone_tips_info);
-        bt_get_phone_tips_txt = (TextView)findViewById(R.id.bt_get_phone_tips_txt);
+        bt_get_phone_tips_txt = findViewById(R.id.bt_get_phone_tips_txt);
         bt_get_phone_tips_info.setVisibility(View.GONE);
     }
 
@@ -425,31 +425,31 @@ public class GetPhoneActivity extends BaseCommonActivity {
      * Applies a won slot. Only the PHONE and HONGBAO totals are kept and persisted here; every
      * type, including game items, is shown and reported to the SDK with the slot's count.
      */
-    private void addLuckLyItem(int id) {
+    private void addLuckyItem(int id) {
         ITEM_TYPE item_type = LUCKY_ITEMS[id];
         switch (item_type) {
             case PHONE:
-                phoneCount += LUCKY_TIEM_COUNT[id];
+                phoneCount += LUCKY_ITEM_COUNT[id];
                 CONSTANTVALUE.putInt("PHONE_COUNT", phoneCount);
                 pb_get_phone_pb1.setProgress(phoneCount);
                 tx_get_phone_progress.setText(phoneCount + "/" + PHONEMAXCOUNT);
                 break;
             case HONGBAO:
-                hongbaoCount += LUCKY_TIEM_COUNT[id];
+                hongbaoCount += LUCKY_ITEM_COUNT[id];
                 CONSTANTVALUE.putInt("HONGBAO_COUNT", hongbaoCount);
                 pb_get_phone_pb2.setProgress(hongbaoCount);
                 pb_get_phone_pb_txt.setText(hongbaoCount + "/" + HONGBAOMAXCOUNT);
                 break;
         }
-        showResult(item_type, LUCKY_TIEM_COUNT[id]);
-        SDK.getInstance().onGetNewItem(item_type, LUCKY_TIEM_COUNT[id]);
+        showResult(item_type, LUCKY_ITEM_COUNT[id]);
+        SDK.getInstance().onGetNewItem(item_type, LUCKY_ITEM_COUNT[id]);
     }
 
     @Override
     public void onClick(View v) {
         // While the wheel spins, every click on this screen is ignored, including dismissing the
         // result panel.
-        if (islkruning) return;
+        if (isSpinning) return;
         super.onClick(v);
         if (v == iv_get_phone_info) {
             Intent it = new Intent();
@@ -469,27 +469,27 @@ public class GetPhoneActivity extends BaseCommonActivity {
                 if (sign_date < 7) {
                     SDK.getInstance().showRewardVideoAdListener(new SdkNotificationListener() {
                         @Override
-                        public void handleMessage(Bundle paramBundle) {
+                        public void handleMessage(Bundle bundle) {
 
                         }
 
                         @Override
                         public void callExternalInterface(String functionName, String info) {
-                            JSONObject obj;
+                            JSONObject result;
                             int ret;
                             if ("RewardVideoAd".equals(functionName)) {
-                                obj = JSONObject.parseObject(info);
-                                ret = obj.getIntValue("ret");
+                                result = JSONObject.parseObject(info);
+                                ret = result.getIntValue("ret");
                                 // Any non-negative ret counts as a completed ad here. The reward
                                 // is applied in memory and on screen first, then sign_date and the
                                 // sign-in date are persisted.
                                 if (ret > -1) {
-                                    phoneCount += SING_COUNT[sign_date];
+                                    phoneCount += SIGN_COUNT[sign_date];
                                     pb_get_phone_pb1.setProgress(phoneCount);
                                     tx_get_phone_progress.setText(phoneCount + "/" + PHONEMAXCOUNT);
                                     bt_get_phone_sign.setEnabled(false);
-                                    showResult(ITEM_TYPE.PHONE, SING_COUNT[sign_date]);
-                                    ImageView iv = (ImageView)iv_get_phone_days[sign_date].findViewById(R.id.tv_get_phone_item1_item);
+                                    showResult(ITEM_TYPE.PHONE, SIGN_COUNT[sign_date]);
+                                    ImageView iv = iv_get_phone_days[sign_date].findViewById(R.id.tv_get_phone_item1_item);
                                     ColorMatrix matrix = new ColorMatrix();
                                     matrix.setSaturation(0);
                                     ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
@@ -517,11 +517,11 @@ public class GetPhoneActivity extends BaseCommonActivity {
                 lk_count--;
                 CONSTANTVALUE.putInt("lk_count", lk_count);
                 // Cleared only when the final message (what == 1) arrives.
-                islkruning = true;
+                isSpinning = true;
                 // Created on the UI thread, so the worker's messages update views on that thread.
                 // Messages with what 0 move the highlight, and what 1 ends the spin and awards the
                 // slot.
-                final Handler mHandler = new Handler() {
+                final Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -538,15 +538,15 @@ public class GetPhoneActivity extends BaseCommonActivity {
                                 }
                             }
                         } else {
-                            islkruning = false;
+                            isSpinning = false;
                             tv_get_phone_lucky_tx.setText("当前剩余" + lk_count + "次机会");
-                            addLuckLyItem(id);
+                            addLuckyItem(id);
                         }
 
                     }
                 };
 
-                Runnable thread = new Runnable() {
+                Runnable spinTask = new Runnable() {
                     @Override
                     public void run() {
                         // Weighted pick: walk the slots, subtracting each weight from luck until
@@ -588,14 +588,14 @@ public class GetPhoneActivity extends BaseCommonActivity {
                         // The step delay starts at 800 ms and halves over the first steps down to
                         // 50 ms (800, 400, 200, 100, 50). It then doubles back toward 800 ms over
                         // the last 9 steps, so the wheel speeds up and slows before stopping.
-                        long times = 800;
+                        long delay = 800;
                         for (int i = 0; i < outID; i++) {
                             try {
-                                Thread.sleep(times);
+                                Thread.sleep(delay);
                                 if (i < 10) {
-                                    if (times > 80) times = times / 2;
+                                    if (delay > 80) delay = delay / 2;
                                 } else if (i > (outID - 10)) {
-                                    if (times < 800) times = times * 2;
+                                    if (delay < 800) delay = delay * 2;
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -603,7 +603,7 @@ public class GetPhoneActivity extends BaseCommonActivity {
                             Message message = new Message();
                             message.what = 0;
                             message.arg1 = i + 1;
-                            mHandler.sendMessage(message);
+                            handler.sendMessage(message);
                         }
 
                         // Pause on the final slot before awarding it.
@@ -615,12 +615,12 @@ public class GetPhoneActivity extends BaseCommonActivity {
                         Message message = new Message();
                         message.arg1 = outID;
                         message.what = 1;
-                        mHandler.sendMessage(message);
+                        handler.sendMessage(message);
                     }
                 };
                 // Runs off the UI thread because it sleeps between steps; each draw starts its own
                 // thread.
-                new Thread(thread).start();
+                new Thread(spinTask).start();
 
             } else {
                 // With no chances left, a rewarded ad (at most TV_COUNT_MAX per day) grants one
@@ -628,17 +628,17 @@ public class GetPhoneActivity extends BaseCommonActivity {
                 if (tv_count < TV_COUNT_MAX) {
                     SDK.getInstance().showRewardVideoAdListener(new SdkNotificationListener() {
                         @Override
-                        public void handleMessage(Bundle paramBundle) {
+                        public void handleMessage(Bundle bundle) {
 
                         }
 
                         @Override
                         public void callExternalInterface(String functionName, String info) {
-                            JSONObject obj;
+                            JSONObject result;
                             int ret;
                             if ("RewardVideoAd".equals(functionName)) {
-                                obj = JSONObject.parseObject(info);
-                                ret = obj.getIntValue("ret");
+                                result = JSONObject.parseObject(info);
+                                ret = result.getIntValue("ret");
                                 if (ret > -1) {
                                     tv_count++;
                                     // lk_count is not stored here; the nested onClick below spends
@@ -673,17 +673,17 @@ public class GetPhoneActivity extends BaseCommonActivity {
             } else {
                 SDK.getInstance().showRewardVideoAdListener(new SdkNotificationListener() {
                     @Override
-                    public void handleMessage(Bundle paramBundle) {
+                    public void handleMessage(Bundle bundle) {
 
                     }
 
                     @Override
                     public void callExternalInterface(String functionName, String info) {
-                        JSONObject obj;
+                        JSONObject result;
                         int ret;
                         if ("RewardVideoAd".equals(functionName)) {
-                            obj = JSONObject.parseObject(info);
-                            ret = obj.getIntValue("ret");
+                            result = JSONObject.parseObject(info);
+                            ret = result.getIntValue("ret");
                             // This path credits only ret == 0, while the sign-in and draw-button
                             // ad paths accept any ret above -1.
                             if (ret == 0) {
@@ -802,8 +802,8 @@ public class GetPhoneActivity extends BaseCommonActivity {
     protected void showTips(String text) {
         bt_get_phone_tips_info.setVisibility(View.VISIBLE);
         bt_get_phone_tips_txt.setText(text);
-        final Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (bt_get_phone_tips_info.getVisibility() != View.GONE) {

@@ -19,7 +19,7 @@ public class GetPhoneTipActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_phone_tip);
 
-        bt_get_phone_tip_ok = (Button) findViewById(R.id.bt_get_phone_tip_ok);
+        bt_get_phone_tip_ok = findViewById(R.id.bt_get_phone_tip_ok);
         bt_get_phone_tip_ok.setOnClickListener(this);
     }
 

@@ -24,10 +24,10 @@ public class HonBaoActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hon_bao);
 
-        bt_hb_open = (Button) findViewById(R.id.bt_hb_open);
+        bt_hb_open = findViewById(R.id.bt_hb_open);
         bt_hb_open.setOnClickListener(this);
 
-        bt_hb_close = (Button) findViewById(R.id.bt_hb_close);
+        bt_hb_close = findViewById(R.id.bt_hb_close);
         bt_hb_close.setOnClickListener(this);
     }
 

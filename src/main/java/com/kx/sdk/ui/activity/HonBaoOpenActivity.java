@@ -25,10 +25,10 @@ public class HonBaoOpenActivity extends BaseDialogAD implements View.OnClickList
         showNativeAD();
 
         gold = getIntent().getIntExtra("gold", CONSTANTVALUE.randomGoldCoin());
-        TextView tv_hb_gold = (TextView) findViewById(R.id.tv_hb_gold);
+        TextView tv_hb_gold = findViewById(R.id.tv_hb_gold);
         tv_hb_gold.setText(getString(R.string.sdk_gold_get, gold));
 
-        bt_hb_receive = (Button) findViewById(R.id.bt_hb_receive);
+        bt_hb_receive = findViewById(R.id.bt_hb_receive);
         bt_hb_receive.setOnClickListener(this);
     }
 

@@ -28,10 +28,10 @@ public class ReceiveDoubleGoldDialog extends BaseDialogAD implements View.OnClic
         showNativeAD();
 
         gold = getIntent().getIntExtra("gold", CONSTANTVALUE.randomGoldCoin());
-        TextView tv_receive_gold = (TextView) findViewById(R.id.tv_receive_gold);
+        TextView tv_receive_gold = findViewById(R.id.tv_receive_gold);
         tv_receive_gold.setText(getString(R.string.sdk_gold_get, gold));
 
-        bt_receive_double_gold = (Button) findViewById(R.id.bt_receive_double_gold);
+        bt_receive_double_gold = findViewById(R.id.bt_receive_double_gold);
         bt_receive_double_gold.setOnClickListener(this);
     }
 
@@ -40,14 +40,14 @@ public class ReceiveDoubleGoldDialog extends BaseDialogAD implements View.OnClic
         if (v == bt_receive_double_gold) {
             SDK.getInstance().showRewardVideoAdListener(new SdkNotificationListener() {
                 @Override
-                public void handleMessage(Bundle paramBundle) {
+                public void handleMessage(Bundle bundle) {
 
                 }
 
                 @Override
                 public void callExternalInterface(String functionName, String info) {
-                    JSONObject obj = JSONObject.parseObject(info);
-                    if (obj.getIntValue("ret") == 0) {
+                    JSONObject result = JSONObject.parseObject(info);
+                    if (result.getIntValue("ret") == 0) {
                         CONSTANTVALUE.addGoldCoin(2 * gold);
                         finish();
                     } else {

@@ -23,10 +23,10 @@ public class ReceiveGoldDialog extends BaseDialogAD implements View.OnClickListe
         showNativeAD();
 
         gold = getIntent().getIntExtra("gold", CONSTANTVALUE.randomGoldCoin());
-        TextView tv_receive_gold = (TextView) findViewById(R.id.tv_receive_gold);
+        TextView tv_receive_gold = findViewById(R.id.tv_receive_gold);
         tv_receive_gold.setText(getString(R.string.sdk_gold_get, gold));
 
-        bt_receive_gold = (Button) findViewById(R.id.bt_receive_gold);
+        bt_receive_gold = findViewById(R.id.bt_receive_gold);
         bt_receive_gold.setOnClickListener(this);
     }
 
