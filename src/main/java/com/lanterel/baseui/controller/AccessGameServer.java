@@ -111,9 +111,9 @@ class AccessGameServer {
         });
     }
 
-    void drawMoney(final CashTableModel.CashTableItem drawMoney) {
+    void drawMoney(final CashTableModel.CashTableItem cashItem) {
         String pathTemplate = drawMoneyPath;
-        String path = String.format(drawMoneyServer + pathTemplate, userId, appId, drawMoney.getCash() * 10);
+        String path = String.format(drawMoneyServer + pathTemplate, userId, appId, cashItem.getCash() * 10);
         LogUtil.log("=========drawMoney===path===:" + path);
         NetworkUtil.sendGameAPI(path, new NetworkUtil.HttpCallback() {
             @Override
@@ -124,9 +124,9 @@ class AccessGameServer {
 
                     if (Integer.parseInt(ret[1]) == 0){
                         RedirectSDK.getInstance().openDrawMoneyPlatform();
-                        RedirectSDK.getInstance().handleGetCash(drawMoney.getCash() * 10);
+                        RedirectSDK.getInstance().handleGetCash(cashItem.getCash() * 10);
                     }
-                    ModelController.getInstance().recordGetCash(drawMoney.getId());
+                    ModelController.getInstance().recordGetCash(cashItem.getId());
                     //exec callback
                     RedirectSDK.getInstance().execDrawMoneyCallback("ok");
                     getDrawMoneyRecord();

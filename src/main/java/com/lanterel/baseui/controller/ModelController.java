@@ -3,6 +3,7 @@ package com.lanterel.baseui.controller;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanterel.baseui.model.CashTableModel;
+import com.lanterel.baseui.util.Constants;
 import com.lanterel.baseui.util.LogUtil;
 
 import java.util.Calendar;
@@ -29,8 +30,8 @@ public class ModelController {
         return controller;
     }
 
-    public void parseRemoteInfo(String gameInfo) {
-        JSONObject resObj = JSON.parseObject(gameInfo);
+    public void parseRemoteInfo(String remoteInfo) {
+        JSONObject resObj = JSON.parseObject(remoteInfo);
         if (resObj == null) resObj = new JSONObject();
         sdkInfo = new SDKInfo(resObj.getString("sdkInfo"));
         parseGameInfo(resObj.getString("gameInfo"));
@@ -142,7 +143,7 @@ public class ModelController {
         }
 
         private void checkOrder4FriendValid(){
-            if (getCurOrderId() > 3){
+            if (getCurOrderId() > Constants.FRIEND_VALID_ORDER){
                 total.put("orderValid", true);
             }
         }
@@ -278,19 +279,19 @@ public class ModelController {
         }
 
         private void checkSignDays(){
-            long begin = getTaday0();
-            if (lastSignStamp < begin - 86400000){
+            long begin = getTodayStart();
+            if (lastSignStamp < begin - Constants.DAY_MILLISECONDS){
                 lastSignStamp = 0;
                 signCnt = 0;
             }
         }
 
         private boolean inToday(long stamp){
-            long begin = getTaday0();
-            return stamp > begin && stamp <= begin + 86400000;
+            long begin = getTodayStart();
+            return stamp > begin && stamp <= begin + Constants.DAY_MILLISECONDS;
         }
 
-        private long getTaday0(){
+        private long getTodayStart(){
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);

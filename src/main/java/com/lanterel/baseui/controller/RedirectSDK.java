@@ -26,6 +26,7 @@ import com.lanterel.baseui.model.EverydayBenefitModel;
 import com.lanterel.baseui.model.JiasujiModel;
 import com.lanterel.baseui.model.RankModel;
 import com.lanterel.baseui.model.ShareInfoModel;
+import com.lanterel.baseui.util.Constants;
 import com.lanterel.baseui.util.LogUtil;
 import com.lanterel.baseui.util.NetworkUtil;
 import com.lanterel.baseui.util.UIUtil;
@@ -57,7 +58,7 @@ public class RedirectSDK {
     private BaseSdk concreteSDK;
     private LoginCallback loginCallback;
     private DrawMoneyCallback drawMoneyCallback;
-    private String ADURL = "";
+    private String adUrl = "";
     private String shareURL = "";
     private boolean inited = false;
     private String avatarFullFileName = "";
@@ -80,15 +81,15 @@ public class RedirectSDK {
         return instance;
     }
 
-    public void init(BaseSdk sdk, String conf, String adurl, String shareURL) {
+    public void init(BaseSdk sdk, String apiUrl, String adUrl, String shareURL) {
         this.concreteSDK = sdk;
-        avatarFullFileName=BaseSdk._context.getFilesDir().getAbsolutePath()+ File.separator+"avatar.png";
+        avatarFullFileName=BaseSdk._context.getFilesDir().getAbsolutePath()+ File.separator+Constants.AVATARFILENAME;
         if (debug) {
             inited = true;
             return;
         }
-        AccessGameServer.getInstance().initConf(conf);
-        this.ADURL = adurl;
+        AccessGameServer.getInstance().initConf(apiUrl);
+        this.adUrl = adUrl;
         this.shareURL = shareURL;
         if ("WeChat".equals(concreteSDK.redirectSDK)) {
             WeChatSDK.getInstance().initSDK(BaseSdk._context);
@@ -111,12 +112,12 @@ public class RedirectSDK {
         switch (concreteSDK.redirectSDK) {
             case "WeChat":
                 // cached entry: appId::openId::avatarUrl::nickName
-                String ms = PreferenceHelper.getStringValue(BaseSdk._context, "wxuser", "");
-                LogUtil.log("====cacheuser:" + ms);
-                String[] warr = ms.split("::");
-                if (ms != "" && warr.length == 4 && warr[0].equals("YOUR_WECHAT_APP_ID")) {
-                    ModelController.getInstance().updateRoleInfo(warr[3], warr[2]);
-                    AccessGameServer.getInstance().loginGameServer("YOUR_WECHAT_APP_ID", warr[1]);
+                String cachedUser = PreferenceHelper.getStringValue(BaseSdk._context, "wxuser", "");
+                LogUtil.log("====cacheuser:" + cachedUser);
+                String[] userParts = cachedUser.split(Constants.SEG);
+                if (cachedUser != "" && userParts.length == 4 && userParts[0].equals("YOUR_WECHAT_APP_ID")) {
+                    ModelController.getInstance().updateRoleInfo(userParts[3], userParts[2]);
+                    AccessGameServer.getInstance().loginGameServer("YOUR_WECHAT_APP_ID", userParts[1]);
                     break;
                 }
                 openWechatLogin();
@@ -137,11 +138,11 @@ public class RedirectSDK {
         this.loginContext = context;
         WeChatSDK.getInstance().login(new WeChatSDK.LoginCallback() {
             @Override
-            public void onResult(String openId, String avatarUrl, String nikeName) {
+            public void onResult(String openId, String avatarUrl, String nickName) {
                 // an empty openId: the login was refused; the login screen stays for another try
                 if ("".equals(openId)) return;
-                PreferenceHelper.setStringValue(BaseSdk._context, "wxuser", "YOUR_WECHAT_APP_ID" + "::" + openId + "::" + avatarUrl + "::" + nikeName);
-                ModelController.getInstance().updateRoleInfo(nikeName, avatarUrl);
+                PreferenceHelper.setStringValue(BaseSdk._context, "wxuser", "YOUR_WECHAT_APP_ID" + Constants.SEG + openId + Constants.SEG + avatarUrl + Constants.SEG + nickName);
+                ModelController.getInstance().updateRoleInfo(nickName, avatarUrl);
                 AccessGameServer.getInstance().loginGameServer("YOUR_WECHAT_APP_ID", openId);
                 saveAvatarImage(avatarUrl);
             }
@@ -152,8 +153,8 @@ public class RedirectSDK {
             @Override
             public void onResult(byte[] response) {
                 if (response != null) {
-                    try (FileOutputStream localFileOutputStream = BaseSdk._context.openFileOutput("avatar.png", BaseSdk._context.MODE_PRIVATE)) {
-                        localFileOutputStream.write(response);
+                    try (FileOutputStream avatarOut = BaseSdk._context.openFileOutput(Constants.AVATARFILENAME, BaseSdk._context.MODE_PRIVATE)) {
+                        avatarOut.write(response);
                     } catch (FileNotFoundException e) {
                         Log.i("TAG","=saveAvatarImage=FileNotFoundException=======");
                     } catch (IOException e) {
@@ -166,15 +167,15 @@ public class RedirectSDK {
     public Bitmap getAvatarBitmap(){
         return BitmapFactory.decodeFile(avatarFullFileName);
     }
-    public void initTest(Context mAppContext) {
-        WeChatSDK.getInstance().initSDK(mAppContext);
+    public void initTest(Context appContext) {
+        WeChatSDK.getInstance().initSDK(appContext);
     }
 
     public void loginWeChatTest() {
         // 调用微信登录
         WeChatSDK.getInstance().login(new WeChatSDK.LoginCallback() {
             @Override
-            public void onResult(String openId, String avatarUrl, String nikeName) {
+            public void onResult(String openId, String avatarUrl, String nickName) {
                 // 如果微信返回了openId,调用游戏服务器获取玩家信息。
                 if (!"".equals(openId)) {
                     String appid = "YOUR_WECHAT_APP_ID";
@@ -197,9 +198,9 @@ public class RedirectSDK {
 
     public void updateServerData() {
         try {
-            String sdata = ModelController.getInstance().getRemoteInfo();
-            String encodedata = URLEncoder.encode(sdata, "utf-8");
-            AccessGameServer.getInstance().cgGameInfo(encodedata);
+            String remoteInfo = ModelController.getInstance().getRemoteInfo();
+            String encodedInfo = URLEncoder.encode(remoteInfo, "utf-8");
+            AccessGameServer.getInstance().cgGameInfo(encodedInfo);
             AccessGameServer.getInstance().updateAccountRest(ModelController.getInstance().getCurCashRest());
         } catch (UnsupportedEncodingException e) {
             System.out.println(e.toString());
@@ -226,8 +227,8 @@ public class RedirectSDK {
         if (!inited) return;
         Class cls = windowConfig.get(windowName);
         if (cls != null) {
-            Intent i = new Intent(BaseSdk._context, cls);
-            BaseSdk._context.startActivity(i);
+            Intent intent = new Intent(BaseSdk._context, cls);
+            BaseSdk._context.startActivity(intent);
             BaseSdk._context.overridePendingTransition(0, 0);
         }
     }
@@ -261,9 +262,9 @@ public class RedirectSDK {
         }
     }
 
-    public void getCash(CashTableModel.CashTableItem sdata, DrawMoneyCallback cb) {
-        if (ModelController.getInstance().getCurCashRest() >= sdata.getCash()) {
-            AccessGameServer.getInstance().drawMoney(sdata);
+    public void getCash(CashTableModel.CashTableItem cashItem, DrawMoneyCallback cb) {
+        if (ModelController.getInstance().getCurCashRest() >= cashItem.getCash()) {
+            AccessGameServer.getInstance().drawMoney(cashItem);
             this.drawMoneyCallback = cb;
         }
     }
@@ -311,8 +312,8 @@ public class RedirectSDK {
             @Override
             public void callExternalInterface(String name, String data) {
                 if ("RewardVideoAd".equals(name)) {
-                    JSONObject js = JSONObject.parseObject(data);
-                    if (js.getIntValue("ret") == 0) {
+                    JSONObject resultObj = JSONObject.parseObject(data);
+                    if (resultObj.getIntValue("ret") == 0) {
                         if (cb != null) {
                             cb.onResult("ok");
                         }
@@ -334,7 +335,7 @@ public class RedirectSDK {
     public void openWebAd(Context context, ShowADWebCallback cb) {
         WebADActivity.callback = cb;
         Intent intent = new Intent(context, WebADActivity.class);
-        intent.putExtra("adurl", ADURL);
+        intent.putExtra("adurl", adUrl);
         BaseSdk._context.startActivity(intent);
         BaseSdk._context.overridePendingTransition(0, 0);
     }

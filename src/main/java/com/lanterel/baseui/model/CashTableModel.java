@@ -163,9 +163,9 @@ public class CashTableModel {
     /**
      * An unknown duty id reads as level 1.
      */
-    public int getDutyLevel(int duty) {
+    public int getDutyLevel(int dutyId) {
         for (int i = 0;i<dutys.size();i++){
-            if (dutys.get(i).id == duty){
+            if (dutys.get(i).id == dutyId){
                 return dutys.get(i).level;
             }
         }

@@ -31,8 +31,8 @@ public class GetCashRecordModel {
      * list.
      */
     public void parseRemoteInfo(String response){
-        JSONObject obj = JSON.parseObject(response);
-        JSONArray jsonArray = obj == null ? null : obj.getJSONArray("record");
+        JSONObject responseObj = JSON.parseObject(response);
+        JSONArray jsonArray = responseObj == null ? null : responseObj.getJSONArray("record");
 
         records = new ArrayList<>();
         if (jsonArray == null){

@@ -38,15 +38,15 @@ public class RankModel {
      * a new one. A stored string without ':' or with non-numeric parts throws.
      */
     public void initTodayRandom(){
-        String local = PreferenceHelper.getStringValue(BaseSdk._context, Constants.rankRandomTag,"");
-        if ("".equals(local)){
+        String stored = PreferenceHelper.getStringValue(BaseSdk._context, Constants.rankRandomTag,"");
+        if ("".equals(stored)){
             createTag();
         }else {
-            String[] dls = local.split(":");
-            long ts = Long.parseLong(dls[0]);
+            String[] parts = stored.split(":");
+            long ts = Long.parseLong(parts[0]);
             if (TimeUtil.inToday(ts)){
                 randStamp = ts;
-                rand = Integer.parseInt(dls[1]);
+                rand = Integer.parseInt(parts[1]);
             }else {
                 createTag();
             }
@@ -84,8 +84,8 @@ public class RankModel {
     private int rand;
     private long randStamp;
 
-    public void setRawRank(JSONArray rawPer) {
-        this.rawRank = rawPer;
+    public void setRawRank(JSONArray rawRank) {
+        this.rawRank = rawRank;
     }
 
     public void setRawTime(JSONArray rawTime) {
@@ -98,10 +98,10 @@ public class RankModel {
      */
     public int getCoin(int rank) {
         int hour = TimeUtil.getHour();
-        float part1 = rawTime.getJSONObject(hour).getIntValue("TimePer") / 1000f;
-        JSONObject obj = rawRank.getJSONObject(rank);
-        float per = obj.getInteger("RankPer") / 1000f;
-        return (int) (rand * part1 * per);
+        float timePer = rawTime.getJSONObject(hour).getIntValue("TimePer") / 1000f;
+        JSONObject rankRow = rawRank.getJSONObject(rank);
+        float rankPer = rankRow.getInteger("RankPer") / 1000f;
+        return (int) (rand * timePer * rankPer);
     }
 
     public int getRedbag(int rank) {

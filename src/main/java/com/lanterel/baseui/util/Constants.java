@@ -5,8 +5,8 @@ public class Constants {
     /**
      * One day in milliseconds: 24 × 60 × 60 × 1000 = 86400000.
      */
-    public static final long DAYMILLSECONDS = 86400000;
+    public static final long DAY_MILLISECONDS = 86400000;
     public static final String SEG = "::";
-    public static final int FRIEND_VALIDE_ORDER = 3;
+    public static final int FRIEND_VALID_ORDER = 3;
     public static String rankRandomTag = "rankRandomTag";
 }

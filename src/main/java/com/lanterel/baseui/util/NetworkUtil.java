@@ -119,8 +119,8 @@ public class NetworkUtil {
             }else{
                 try {
                     // The arguments after the URL are passed to HttpUtil unchanged.
-                    String ss = HttpUtil.getUrl(httpsUrl,60,false,null);
-                    callback.onResult(ss);
+                    String response = HttpUtil.getUrl(httpsUrl,60,false,null);
+                    callback.onResult(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,9 +3,9 @@ package com.lanterel.baseui.util;
 public class StringUtil {
 
     //代替正则，简单模板替换
-    public static  String replace(String srcString, String subString1, String subString2){
+    public static  String replace(String srcString, String target, String replacement){
         // Every literal occurrence is replaced, with no regex meaning. A null argument throws.
-        return srcString.replace(subString1.subSequence(0, subString1.length()), subString2.subSequence(0, subString2.length()));
+        return srcString.replace(target.subSequence(0, target.length()), replacement.subSequence(0, replacement.length()));
     }
 
     /**

@@ -8,21 +8,20 @@ public class TimeUtil {
 
 	public static int getHour() {
 		Calendar cal = Calendar.getInstance();
-		int i = cal.get(Calendar.HOUR_OF_DAY);
-		return i;
+		return cal.get(Calendar.HOUR_OF_DAY);
 	}
 
 	public static  boolean inToday(long time){
-		long taday0 =getTaday0();
+		long todayStart =getTodayStart();
 		// The window is (midnight, midnight + 86400000]. Exactly midnight counts as the previous
 		// day.
-		return time>taday0 && time <= taday0+ Constants.DAYMILLSECONDS;
+		return time>todayStart && time <= todayStart+ Constants.DAY_MILLISECONDS;
 	}
 
 	/**
 	 * Start of the current day in the default time zone, as epoch milliseconds.
 	 */
-	public static long getTaday0() {
+	public static long getTodayStart() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY,0);
 		cal.set(Calendar.MINUTE,0);
@@ -33,10 +32,10 @@ public class TimeUtil {
 
 
 	//yyyy, MM or M, dd or d, kk or k, mm or m, ss or s
-	public static String getTime(long time,String formate){
+	public static String getTime(long time,String format){
 		Date nowTime = new Date(time);
 		// A new formatter is built on each call. Pattern letters follow SimpleDateFormat.
-		SimpleDateFormat sdf =new SimpleDateFormat(formate);
+		SimpleDateFormat sdf =new SimpleDateFormat(format);
 		return sdf.format(nowTime);
 	}
 	public static String getTime(long time) {

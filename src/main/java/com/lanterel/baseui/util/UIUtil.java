@@ -84,33 +84,33 @@ public class UIUtil {
      * Draw order matters: the avatar first, then the frame over it, then the invite code, then the
      * QR code. Positions are fractions of the background size.
      */
-    public static Bitmap getShareImage(Context cx, String json){
-        Bitmap bm1 = BitmapFactory.decodeResource(cx.getResources(), R.mipmap.sharebg);
+    public static Bitmap getShareImage(Context cx, String shareUrl){
+        Bitmap background = BitmapFactory.decodeResource(cx.getResources(), R.mipmap.sharebg);
         // Canvas needs a mutable bitmap, so the decoded resource is copied as mutable ARGB_8888.
-        Bitmap mm =bm1.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap mm =background.copy(Bitmap.Config.ARGB_8888, true);
         Canvas mCanvas = new Canvas(mm);
 
         int hw = mm.getWidth();
         int hh  =mm.getHeight();
 
 
-        Bitmap hbi = BitmapFactory.decodeResource(cx.getResources(), R.mipmap.roleheadframe);
-        int w = hbi.getWidth(); // 得到图片的宽，高
-        int h = hbi.getHeight();
-        Bitmap mhead = RedirectSDK.getInstance().getAvatarBitmap();
+        Bitmap headFrame = BitmapFactory.decodeResource(cx.getResources(), R.mipmap.roleheadframe);
+        int w = headFrame.getWidth(); // 得到图片的宽，高
+        int h = headFrame.getHeight();
+        Bitmap avatar = RedirectSDK.getInstance().getAvatarBitmap();
         // The avatar is scaled to the frame size. The circular crop is the shorter side, so the
         // offsets centre it. For example, a 120×100 frame gives a 100×100 circle shifted 10 px
         // right.
-        mhead= Bitmap.createScaledBitmap(mhead, w, h, true);
-        mhead =getCircleBitmap(mhead);
+        avatar= Bitmap.createScaledBitmap(avatar, w, h, true);
+        avatar =getCircleBitmap(avatar);
 
-        float sw = hw*0.12f+(w-mhead.getWidth())/2;
-        float sh = hh*0.79f+(h-mhead.getHeight())/2;
-        setPosition(mCanvas,mhead,sw,sh);
+        float sw = hw*0.12f+(w-avatar.getWidth())/2;
+        float sh = hh*0.79f+(h-avatar.getHeight())/2;
+        setPosition(mCanvas,avatar,sw,sh);
 
         sw = hw*0.12f;
         sh = hh*0.79f;
-        setPosition(mCanvas, hbi, sw, sh);
+        setPosition(mCanvas, headFrame, sw, sh);
 
         Paint mPaint = new Paint();
         mPaint.setTextSize(75);
@@ -120,7 +120,7 @@ public class UIUtil {
         mCanvas.drawText(ShareInfoModel.getInstance().getStringValue("myInviteCode"), hw*0.4f,hh*0.76f, mPaint);
 
         // The QR code is a square with sides twice the frame height.
-        setPosition(mCanvas,createQRCode(json,h*2,h*2),hw*0.71f,hh*0.775f);
+        setPosition(mCanvas,createQRCode(shareUrl,h*2,h*2),hw*0.71f,hh*0.775f);
 
         return mm;
     }
@@ -186,16 +186,16 @@ public class UIUtil {
                 // Returns null for null or empty content, and for any encoding failure.
                 return null;
             }
-            Map<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
+            Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             //设置字符编码
-            hst.put(EncodeHintType.CHARACTER_SET,"utf-8" );
+            hints.put(EncodeHintType.CHARACTER_SET,"utf-8" );
             //设置容错率
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             //设置边距
-            hst.put(EncodeHintType.MARGIN,"2");
+            hints.put(EncodeHintType.MARGIN,"2");
             // 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
             BitMatrix matrix = new QRCodeWriter().encode(content,
-                    BarcodeFormat.QR_CODE, width, height,hst);
+                    BarcodeFormat.QR_CODE, width, height,hints);
             // 二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
