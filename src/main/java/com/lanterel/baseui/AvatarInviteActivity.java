@@ -84,14 +84,14 @@ public class AvatarInviteActivity extends Activity {
      * after a code is sent, so the view switches once a teacher is set.
      */
     private void freshInviteTeacher() {
-        boolean has = ShareInfoModel.getInstance().hasTeacher();
-        LogUtil.log("================hasTeacher:" + has);
-        TextView high = findViewById(R.id.myteacher);
-        EditText et = findViewById(R.id.myteacher2);
-        if (has) {
-            UIUtil.show(high);
-            UIUtil.hide(et);
-            high.setOnClickListener(new View.OnClickListener() {
+        boolean hasTeacher = ShareInfoModel.getInstance().hasTeacher();
+        LogUtil.log("================hasTeacher:" + hasTeacher);
+        TextView teacherLink = findViewById(R.id.myteacher);
+        EditText codeInput = findViewById(R.id.myteacher2);
+        if (hasTeacher) {
+            UIUtil.show(teacherLink);
+            UIUtil.hide(codeInput);
+            teacherLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(AvatarInviteActivity.this, CommonTip3Activity.class);
@@ -99,18 +99,18 @@ public class AvatarInviteActivity extends Activity {
                 }
             });
         } else {
-            UIUtil.hide(high);
-            UIUtil.show(et);
+            UIUtil.hide(teacherLink);
+            UIUtil.show(codeInput);
             // The listener is attached again on each refresh that finds no teacher.
-            et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Only the send action submits a code. Other editor actions fall through
                     // untouched.
-                    if (i == EditorInfo.IME_ACTION_SEND) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         // The handler refreshes on any message it receives, whatever the message
                         // holds.
-                        RedirectSDK.getInstance().inputInviteCode(et.getText().toString(), new Handler()
+                        RedirectSDK.getInstance().inputInviteCode(codeInput.getText().toString(), new Handler()
                         {
                             @Override
                             public void handleMessage(Message msg) {
@@ -121,9 +121,9 @@ public class AvatarInviteActivity extends Activity {
 
                         // The field is cleared right after the request is made, not after its
                         // answer.
-                        et.setText("");
+                        codeInput.setText("");
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(et.getWindowToken(), 0); //强制隐藏键盘
+                        imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0); //强制隐藏键盘
                     }
 
                     // Returning false leaves the editor's default handling of the action in place.

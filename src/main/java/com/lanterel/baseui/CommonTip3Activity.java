@@ -29,8 +29,8 @@ public class CommonTip3Activity extends Activity {
 
         // Teacher info is read only when hasTeacher is true.
         if (ShareInfoModel.getInstance().hasTeacher()) {
-            JSONObject obj = ShareInfoModel.getInstance().getTeacherInfo();
-            NetworkUtil.getImage(obj.getString("headIcon"), new NetworkUtil.HttpIMGCallback() {
+            JSONObject teacher = ShareInfoModel.getInstance().getTeacherInfo();
+            NetworkUtil.getImage(teacher.getString("headIcon"), new NetworkUtil.HttpIMGCallback() {
                 @Override
                 public void onResult(byte[] bytes)
                 {
@@ -44,7 +44,7 @@ public class CommonTip3Activity extends Activity {
                     });
                 }
             });
-            ((TextView)findViewById(R.id.name)).setText(obj.getString("nikeName") + "");
+            ((TextView)findViewById(R.id.name)).setText(teacher.getString("nikeName") + "");
         }
     }
 }

@@ -70,25 +70,25 @@ public class EverydayBenefitActivity extends Activity {
         // step is the next claim number: claims made for this item plus one. getLeaveCnt(step)
         // gives the leaves it needs.
         int step = ModelController.getInstance().getCashItemCnt(task.getId()) + 1;
-        int totalC = CashTableModel.getInstance().getLeaveCnt(step);
-        int curC = ModelController.getInstance().getLeaves();
+        int totalLeaves = CashTableModel.getInstance().getLeaveCnt(step);
+        int curLeaves = ModelController.getInstance().getLeaves();
 
         ProgressBar bar = findViewById(R.id.benefitprogressBar);
         TextView label = findViewById(R.id.benefitprogressLabel);
 
         // Integer percent capped at 100. For example, 30 of 40 gives 75, and 50 of 40 gives 125,
-        // then 100. A totalC of 0 throws.
-        int p = curC * 100 / totalC;
-        p = p > 100 ? 100 : p;
-        // can is fixed at this update. The click listener is replaced on every refresh so it sees
+        // then 100. A totalLeaves of 0 throws.
+        int percent = curLeaves * 100 / totalLeaves;
+        percent = percent > 100 ? 100 : percent;
+        // canGet is fixed at this update. The click listener is replaced on every refresh so it sees
         // the current value.
-        boolean can = p == 100;
-        bar.setProgress(p);
-        label.setText(curC + "/" + totalC);
+        boolean canGet = percent == 100;
+        bar.setProgress(percent);
+        label.setText(curLeaves + "/" + totalLeaves);
         findViewById(R.id.benefitredbag).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (can)
+                if (canGet)
                     RedirectSDK.getInstance().getCash(task, new RedirectSDK.DrawMoneyCallback() {
                         @Override
                         public void onResult(String result) {

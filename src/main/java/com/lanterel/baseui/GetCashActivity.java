@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lanterel.baseui.controller.ModelController;
 import com.lanterel.baseui.controller.RedirectSDK;
 import com.lanterel.baseui.model.CashTableModel;
+import com.lanterel.baseui.model.CashTableModel.CashItemFlag;
 import com.lanterel.baseui.model.CashTableModel.CashTableItem;
 import com.lanterel.baseui.model.ShareInfoModel;
 import com.lanterel.baseui.util.StringUtil;
@@ -45,7 +46,7 @@ public class GetCashActivity extends Activity {
      * The item currently selected in the table. It stays null until freshCashTable selects one,
      * and keeps its old value if the table turns out empty.
      */
-    private com.lanterel.baseui.model.CashTableModel.CashTableItem drawMoney;
+    private CashTableItem selectedItem;
     private int curCash = 0;
     private int mType = 0;
     private TextView title;
@@ -57,7 +58,7 @@ public class GetCashActivity extends Activity {
 
         setContentView(R.layout.activity_get_cash);
         title = findViewById(R.id.mycashtitle);
-        cashTitle= (TextView) findViewById(R.id.getcashmyrestlabel);
+        cashTitle= findViewById(R.id.getcashmyrestlabel);
         initUI();
     }
 
@@ -68,13 +69,13 @@ public class GetCashActivity extends Activity {
         // reading it after initClickEvent is harmless.
         mType=getIntent().getIntExtra("mType",0);
         if(mType==1){
-            LinearLayout scrollContent=(LinearLayout)findViewById(R.id.scrollcontent);
-            LinearLayout conLinearLayout=(LinearLayout)findViewById(R.id.conLinearLayout);
-            // Friend mode has no condition panel. For that reason selectedCashItem skips
+            LinearLayout scrollContent=findViewById(R.id.scrollcontent);
+            LinearLayout conLinearLayout=findViewById(R.id.conLinearLayout);
+            // Friend mode has no condition panel. For that reason selectCashItem skips
             // freshCondition unless mType is 0, and only the friend balance check gates a withdrawal.
             canGet = true;
             scrollContent.removeView(conLinearLayout);
-            LinearLayout roleLinearLayout=(LinearLayout)findViewById(R.id.roleLinearLayout);
+            LinearLayout roleLinearLayout=findViewById(R.id.roleLinearLayout);
             scrollContent.removeView(roleLinearLayout);
             title.setText(R.string.friendgetcashtitle);
             cashTitle.setText(R.string.friendgetcashresttitle);
@@ -87,7 +88,7 @@ public class GetCashActivity extends Activity {
 
 
     private void freshCurCash() {
-        TextView my_rest = (TextView) findViewById(R.id.getcashmyrest);
+        TextView my_rest = findViewById(R.id.getcashmyrest);
         // The two sources use different units: mType 0 converts from jiao, friend mode from fen.
         String cash=mType==0?  StringUtil.getYuanByJiao(ModelController.getInstance().getCurCashRest()): StringUtil.getYuanByFen(ShareInfoModel.getInstance().getLongValue("totalProfitMoney"));
         my_rest.setText(cash);
@@ -95,26 +96,26 @@ public class GetCashActivity extends Activity {
     }
 
     private void initClickEvent() {
-        ImageButton getcashbtn = (ImageButton) findViewById(R.id.getcashbtn);
+        ImageButton getcashbtn = findViewById(R.id.getcashbtn);
         getcashbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignore clicks until an item has been selected.
-                if (drawMoney == null) {
+                if (selectedItem == null) {
                     return;
                 }
                 // Friend mode gets its own balance check and tip. It runs before the canGet test,
                 // which friend mode always passes.
-                if(mType==1 && curCash < drawMoney.getCash()){
+                if(mType==1 && curCash < selectedItem.getCash()){
                     RedirectSDK.getInstance().openCommonTip(GetCashActivity.this, R.string.commontip, R.string.getcash_friend_fail, R.string.getcash_friend_fail_btn);
                     return;
                 }
                 if (canGet) {
-                    if (curCash < drawMoney.getCash()) {
+                    if (curCash < selectedItem.getCash()) {
                         RedirectSDK.getInstance().openCommonTip(GetCashActivity.this, R.string.commontip, R.string.getcash_fail, R.string.getcash_fail_btn);
                         return;
                     }
-                    RedirectSDK.getInstance().getCash(drawMoney, new RedirectSDK.DrawMoneyCallback() {
+                    RedirectSDK.getInstance().getCash(selectedItem, new RedirectSDK.DrawMoneyCallback() {
                         @Override
                         public void onResult(String verify) {
                             // Only an "ok" result refreshes the balance and table; any other
@@ -134,7 +135,7 @@ public class GetCashActivity extends Activity {
                 }
             }
         });
-        ImageButton getcashbackbtn = (ImageButton) findViewById(R.id.getcashbackbtn);
+        ImageButton getcashbackbtn = findViewById(R.id.getcashbackbtn);
         getcashbackbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,12 +165,12 @@ public class GetCashActivity extends Activity {
             cashTableBeans = CashTableModel.getInstance().getTableBeans();
         }
         int rowCnt = getCashTableRowCnt(cashTableBeans);
-        TableLayout cashitemtb = (TableLayout) findViewById(R.id.cashitemtb);
+        TableLayout cashitemtb = findViewById(R.id.cashitemtb);
         // Nothing left to show, so the whole table is removed and the current selection is not
         // changed.
         if (rowCnt == 0) {
-            ConstraintLayout contraint2 = (ConstraintLayout) findViewById(R.id.constraint2);
-            contraint2.removeView(cashitemtb);
+            ConstraintLayout tableParent = findViewById(R.id.constraint2);
+            tableParent.removeView(cashitemtb);
             return;
         }
         // Always removes at index 1, so row 0 survives. The remaining rows are identical
@@ -194,12 +195,12 @@ public class GetCashActivity extends Activity {
             }
         }
         // The top cell of the first column that holds an item is selected by default. This also
-        // sets drawMoney and canGet for the initial view.
+        // sets selectedItem and canGet for the initial view.
         int first = 0;
         while (cashTableBeans.get(first).isEmpty()) first++;
         TableRow row = (TableRow) cashitemtb.getChildAt(0);
         ViewGroup cashItem = (ViewGroup) row.getChildAt(first);
-        selectedCashItem(cashItem, cashTableBeans.get(first).get(0));
+        selectCashItem(cashItem, cashTableBeans.get(first).get(0));
 
     }
 
@@ -220,19 +221,19 @@ public class GetCashActivity extends Activity {
     // removes items already cashed out, except those with flag 5
     private void filterCashTable(List<ArrayList<CashTableItem>> cashTableBeans) {
         for (int j = 0; j < cashTableBeans.size(); j++) {
-            ArrayList<CashTableItem> b = cashTableBeans.get(j);
+            ArrayList<CashTableItem> column = cashTableBeans.get(j);
             // Walks backwards so that removing index i does not shift the entries still to be
             // visited.
-            for (int i = b.size() - 1; i >= 0; i--) {
-                CashTableItem item = b.get(i);
+            for (int i = column.size() - 1; i >= 0; i--) {
+                CashTableItem item = column.get(i);
                 // Flag 5 items can be withdrawn repeatedly; freshBenefitCondition raises their
                 // threshold with each withdrawal.
-                if (item.getFlag() == 5) {
+                if (item.getFlag() == CashItemFlag.BENEFIT) {
                     continue;
                 }
                 int cnt = ModelController.getInstance().getCashItemCnt(item.getId());
                 if (cnt > 0) {
-                    b.remove(i);
+                    column.remove(i);
                 }
             }
         }
@@ -242,14 +243,14 @@ public class GetCashActivity extends Activity {
      * Draws one cell. The corner badge depends on the flag: 3 uses the big corner, 1/6/7/8 show no
      * corner, and every other flag shows the small corner with the flag label.
      */
-    private void freshCashTableItem(ViewGroup cashItem, final com.lanterel.baseui.model.CashTableModel.CashTableItem item) {
-        TextView cash_cnt = (TextView) cashItem.findViewById(R.id.cashcnt_tv);
+    private void freshCashTableItem(ViewGroup cashItem, final CashTableItem item) {
+        TextView cash_cnt = cashItem.findViewById(R.id.cashcnt_tv);
         cash_cnt.setText(item.getCashLabel());
 
         View little_corner = cashItem.findViewById(R.id.littlecorner);
-        TextView little_corner_txt = (TextView) cashItem.findViewById(R.id.littlecornerlabel);
+        TextView little_corner_txt = cashItem.findViewById(R.id.littlecornerlabel);
         View big_corner = cashItem.findViewById(R.id.bigcorner);
-        TextView big_corner_txt = (TextView) cashItem.findViewById(R.id.bigcornerlabel);
+        TextView big_corner_txt = cashItem.findViewById(R.id.bigcornerlabel);
 
         switch (item.getFlag()) {
             default:
@@ -260,7 +261,7 @@ public class GetCashActivity extends Activity {
 
                 little_corner_txt.setText(item.getFlagLabel());
                 break;
-            case 3:
+            case CashItemFlag.SIGN:
                 UIUtil.hide(little_corner);
                 UIUtil.hide(little_corner_txt);
                 UIUtil.show(big_corner);
@@ -268,10 +269,10 @@ public class GetCashActivity extends Activity {
 
                 big_corner_txt.setText(item.getFlagLabel());
                 break;
-            case 1:
-            case 6:
-            case 7:
-            case 8:
+            case CashItemFlag.COMMON:
+            case CashItemFlag.FRIENDCOL1:
+            case CashItemFlag.FRIENDCOL2:
+            case CashItemFlag.FRIENDCOL3:
                 UIUtil.hide(little_corner);
                 UIUtil.hide(little_corner_txt);
                 UIUtil.hide(big_corner);
@@ -284,7 +285,7 @@ public class GetCashActivity extends Activity {
         cashItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedCashItem((ViewGroup) v, item);
+                selectCashItem((ViewGroup) v, item);
             }
         });
     }
@@ -294,27 +295,27 @@ public class GetCashActivity extends Activity {
      * Only one cell is highlighted at a time. The previous cell gets its normal background back
      * and its realcnt label hidden before the new one is marked.
      */
-    private void selectedCashItem(ViewGroup selectedCashItem, com.lanterel.baseui.model.CashTableModel.CashTableItem item) {
-        ImageView selected_iv = (ImageView) selectedCashItem.findViewById(R.id.cashitembg_iv);
+    private void selectCashItem(ViewGroup cashItem, CashTableItem item) {
+        ImageView selected_iv = cashItem.findViewById(R.id.cashitembg_iv);
         if (this.selectedCashItem != null) {
-            ImageView _selected_iv = (ImageView) this.selectedCashItem.findViewById(R.id.cashitembg_iv);
-            _selected_iv.setImageResource(R.mipmap.cashitembg);
+            ImageView previous_iv = this.selectedCashItem.findViewById(R.id.cashitembg_iv);
+            previous_iv.setImageResource(R.mipmap.cashitembg);
 
             UIUtil.hide(this.selectedCashItem.findViewById(R.id.realcnt));
         }
         selected_iv.setImageResource(R.mipmap.cashitemselected);
-        this.selectedCashItem = selectedCashItem;
+        this.selectedCashItem = cashItem;
         if(mType==0){
             freshCondition(item);
         }
-        this.drawMoney = item;
-        int flag = drawMoney.getFlag();
+        this.selectedItem = item;
+        int flag = selectedItem.getFlag();
         // Flags 6 to 8 show their label over the selected cell, but only when the label is
         // non-empty.
-        if ((6 == flag || 7 == flag || 8 == flag) && !drawMoney.getFlagLabel().equals("")) {
-            TextView realcnt = (TextView) selectedCashItem.findViewById(R.id.realcnt);
+        if ((CashItemFlag.FRIENDCOL1 == flag || CashItemFlag.FRIENDCOL2 == flag || CashItemFlag.FRIENDCOL3 == flag) && !selectedItem.getFlagLabel().equals("")) {
+            TextView realcnt = cashItem.findViewById(R.id.realcnt);
             UIUtil.show(realcnt);
-            realcnt.setText(drawMoney.getFlagLabel());
+            realcnt.setText(selectedItem.getFlagLabel());
         }
     }
 
@@ -324,27 +325,27 @@ public class GetCashActivity extends Activity {
      * check order level, 3 sign-in days, 5 leaves. Any other flag leaves the panel empty and
      * canGet unchanged.
      */
-    private void freshCondition(final com.lanterel.baseui.model.CashTableModel.CashTableItem item) {
+    private void freshCondition(final CashTableItem item) {
         int flag = item.getFlag();
-        LinearLayout conlayout = (LinearLayout) findViewById(R.id.conLinearLayout);
+        LinearLayout conlayout = findViewById(R.id.conLinearLayout);
         // Clearing first keeps only one condition layout inflated, so the later findViewById calls
         // hit the fresh views.
         conlayout.removeAllViewsInLayout();
         switch (flag) {
-            case 1:
+            case CashItemFlag.COMMON:
                 canGet = true;
                 View.inflate(this, R.layout.getcashcondition3, conlayout);
                 break;
-            case 3:
+            case CashItemFlag.SIGN:
                 View.inflate(this, R.layout.getcashcondition1, conlayout);
                 freshSignCondition(item);
                 break;
-            case 4:
-            case 2:
+            case CashItemFlag.NEWPLAYER:
+            case CashItemFlag.ORDER:
                 View.inflate(this, R.layout.getcashcondition2, conlayout);
                 freshOrderCondition(item);
                 break;
-            case 5:
+            case CashItemFlag.BENEFIT:
                 View.inflate(this, R.layout.getcashcondition1, conlayout);
                 freshBenefitCondition(item);
                 break;
@@ -356,13 +357,13 @@ public class GetCashActivity extends Activity {
      * Withdrawable once the current ordered level reaches the item's condition. The task text is
      * used as a format pattern with that level as its one argument.
      */
-    private void freshOrderCondition(com.lanterel.baseui.model.CashTableModel.CashTableItem item) {
+    private void freshOrderCondition(CashTableItem item) {
         int order = ModelController.getInstance().getCurOrderedLvl();
         int condition = item.getCondition();
         String detail = item.getTask();
-        TextView condtip = (TextView) findViewById(R.id.condtip);
+        TextView condtip = findViewById(R.id.condtip);
         condtip.setText(String.format(detail, order));
-        TextView leafbtntxt = (TextView) findViewById(R.id.leafbtntxt);
+        TextView leafbtntxt = findViewById(R.id.leafbtntxt);
         if (condition <= order) {
             canGet = true;
             leafbtntxt.setText(R.string.complete);
@@ -370,7 +371,7 @@ public class GetCashActivity extends Activity {
         } else {
             canGet = false;
             leafbtntxt.setText(R.string.goonfarm);
-            ImageView leafbtn = (ImageView) findViewById(R.id.leafbtn);
+            ImageView leafbtn = findViewById(R.id.leafbtn);
             leafbtn.setEnabled(true);
             leafbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -387,30 +388,30 @@ public class GetCashActivity extends Activity {
      * Needs at least three progress labels. Progress is sign*100/condition in integer math, capped
      * at 100; for example, 3 of 7 days gives 42. Only 100 enables withdrawal.
      */
-    private void freshSignCondition(final com.lanterel.baseui.model.CashTableModel.CashTableItem item) {
+    private void freshSignCondition(final CashTableItem item) {
 
         String[] progressLabel = item.getProgressLabel();
-        TextView progresstip1 = (TextView) findViewById(R.id.progresstip1);
+        TextView progresstip1 = findViewById(R.id.progresstip1);
         progresstip1.setText(progressLabel[0]);
 
-        TextView progresstip3 = (TextView) findViewById(R.id.progresstip3);
+        TextView progresstip3 = findViewById(R.id.progresstip3);
         progresstip3.setText(progressLabel[1]);
 
-        TextView progresstip5 = (TextView) findViewById(R.id.progresstip5);
+        TextView progresstip5 = findViewById(R.id.progresstip5);
         progresstip5.setText(progressLabel[2]);
 
-        ImageView icon = (ImageView) findViewById(R.id.progressicon);
+        ImageView icon = findViewById(R.id.progressicon);
         icon.setImageResource(R.mipmap.meirirenwu);
 
         int condition = item.getCondition();
         int sign = ModelController.getInstance().getSignDays();
-        TextView progresstip2 = (TextView) findViewById(R.id.progresstip2);
+        TextView progresstip2 = findViewById(R.id.progresstip2);
         progresstip2.setText(sign + "");
 
-        TextView progresstip4 = (TextView) findViewById(R.id.progresstip4);
+        TextView progresstip4 = findViewById(R.id.progresstip4);
         progresstip4.setText(Math.max(condition - sign, 0) + "");
 
-        ProgressBar progress = (ProgressBar) findViewById(R.id.condprogressBar);
+        ProgressBar progress = findViewById(R.id.condprogressBar);
         int singleProgress = sign * 100 / condition;
         singleProgress = Math.min(singleProgress, 100);
         progress.setProgress(singleProgress);
@@ -423,21 +424,21 @@ public class GetCashActivity extends Activity {
             unreachTipBtn = getString(R.string.igetit);
         }
 
-        TextView condtip = (TextView) findViewById(R.id.condtip);
+        TextView condtip = findViewById(R.id.condtip);
         condtip.setText(item.getTask());
 
-        TextView condend = (TextView) findViewById(R.id.condend);
+        TextView condend = findViewById(R.id.condend);
         String lastDays = getString(R.string.getcashtip2_end);
         condend.setText(lastDays);
 
-        TextView leafbtntxt = (TextView) findViewById(R.id.leafbtntxt);
+        TextView leafbtntxt = findViewById(R.id.leafbtntxt);
 
         if (ModelController.getInstance().isSigned()) {
             leafbtntxt.setText(R.string.todaysign);
             findViewById(R.id.leafbtn).setEnabled(false);
         } else {
             leafbtntxt.setText(R.string.todayunsign);
-            ImageView leafbtn = (ImageView) findViewById(R.id.leafbtn);
+            ImageView leafbtn = findViewById(R.id.leafbtn);
             leafbtn.setEnabled(true);
             leafbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -464,47 +465,47 @@ public class GetCashActivity extends Activity {
      * The leaf threshold depends on how many times this item was already withdrawn. After two
      * withdrawals, getLeaveCnt(3) gives the target for the third.
      */
-    private void freshBenefitCondition(final com.lanterel.baseui.model.CashTableModel.CashTableItem item) {
-        TextView condtip = (TextView) findViewById(R.id.condtip);
+    private void freshBenefitCondition(final CashTableItem item) {
+        TextView condtip = findViewById(R.id.condtip);
         condtip.setText(item.getTask());
 
-        TextView condend = (TextView) findViewById(R.id.condend);
+        TextView condend = findViewById(R.id.condend);
         String lastDays = getString(R.string.getcashtip3_end);
         condend.setText(lastDays);
 
         String[] progressLabel = item.getProgressLabel();
-        TextView progresstip1 = (TextView) findViewById(R.id.progresstip1);
+        TextView progresstip1 = findViewById(R.id.progresstip1);
         progresstip1.setText(progressLabel[0]);
 
-        TextView progresstip3 = (TextView) findViewById(R.id.progresstip3);
+        TextView progresstip3 = findViewById(R.id.progresstip3);
         progresstip3.setText(progressLabel[1]);
 
-        TextView progresstip5 = (TextView) findViewById(R.id.progresstip5);
+        TextView progresstip5 = findViewById(R.id.progresstip5);
         progresstip5.setText(progressLabel[2]);
 
         int cashCnt = ModelController.getInstance().getCashItemCnt(item.getId()) + 1;
         int condition = CashTableModel.getInstance().getLeaveCnt(cashCnt);
         int leaveCnt = ModelController.getInstance().getLeaves();
-        TextView progresstip2 = (TextView) findViewById(R.id.progresstip2);
+        TextView progresstip2 = findViewById(R.id.progresstip2);
         progresstip2.setText(leaveCnt + "");
 
-        TextView progresstip4 = (TextView) findViewById(R.id.progresstip4);
+        TextView progresstip4 = findViewById(R.id.progresstip4);
         progresstip4.setText(Math.max(condition - leaveCnt, 0) + "");
 
-        ProgressBar progress = (ProgressBar) findViewById(R.id.condprogressBar);
+        ProgressBar progress = findViewById(R.id.condprogressBar);
         int singleProgress = leaveCnt * 100 / condition;
         // For example, 150 leaves against a threshold of 200 gives 75.
         singleProgress = singleProgress > 100 ? 100 : singleProgress;
         progress.setProgress(singleProgress);
 
         canGet =singleProgress==100?true:false;
-        TextView leafbtntxt = (TextView) findViewById(R.id.leafbtntxt);
+        TextView leafbtntxt = findViewById(R.id.leafbtntxt);
         if (condition <= leaveCnt) {
             leafbtntxt.setText(R.string.complete);
             findViewById(R.id.leafbtn).setEnabled(false);
         } else {
             leafbtntxt.setText(R.string.leafbtn);
-            ImageView leafbtn = (ImageView) findViewById(R.id.leafbtn);
+            ImageView leafbtn = findViewById(R.id.leafbtn);
             leafbtn.setEnabled(true);
             leafbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -521,7 +522,7 @@ public class GetCashActivity extends Activity {
     }
 
     private void freshRoleInfo() {
-        TextView nickname = (TextView) findViewById(R.id.roleinfoname);
+        TextView nickname = findViewById(R.id.roleinfoname);
         nickname.setText(ModelController.getInstance().getNickName());
         UIUtil.setIVCircleDrawable(this, R.id.headicon, RedirectSDK.getInstance().getAvatarBitmap());
     }

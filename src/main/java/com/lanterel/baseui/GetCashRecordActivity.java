@@ -20,7 +20,7 @@ public class GetCashRecordActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_cash_record);
-        recordrecyclerView = (RecyclerView) findViewById(R.id.getcashrecordlist);
+        recordrecyclerView = findViewById(R.id.getcashrecordlist);
         recordrecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter receives the records as they are at creation time; nothing here refreshes
         // them while the screen stays open.

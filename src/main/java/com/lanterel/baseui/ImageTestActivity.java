@@ -22,7 +22,7 @@ public class ImageTestActivity extends Activity {
                 ImageTestActivity.this.finish();
             }
         });
-        ImageView show = (ImageView) findViewById(R.id.show);
+        ImageView show = findViewById(R.id.show);
         // getShareImage returns the bitmap directly, so it is built during onCreate for this fixed
         // URL.
         Bitmap image = UIUtil.getShareImage(this, "http://www.baidu.com");

@@ -80,23 +80,23 @@ public class InviteFriendActivity extends Activity {
                 RedirectSDK.getInstance().shareImage();
             }
         });
-        TextView friendinvitetxt = (TextView) findViewById(R.id.friendcnt);
+        TextView friendinvitetxt = findViewById(R.id.friendcnt);
         friendinvitetxt.setText( ShareInfoModel.getInstance().getFriendCnt() + "");
 
-        TextView friendbenefittxt = (TextView) findViewById(R.id.friendbenefitcnt);
+        TextView friendbenefittxt = findViewById(R.id.friendbenefitcnt);
         friendbenefittxt.setText(StringUtil.getYuanByFen(ShareInfoModel.getInstance().getLongValue("totalProfitMoney")));
 
-        TextView friendbenefittxtyear = (TextView) findViewById(R.id.yearbenefitcnt);
+        TextView friendbenefittxtyear = findViewById(R.id.yearbenefitcnt);
         friendbenefittxtyear.setText(StringUtil.getYuanByFen( ShareInfoModel.getInstance().getPreYearTotal()));
 
-        TextView friendbenefittxttoday = (TextView) findViewById(R.id.friendbenefittodaycnt);
+        TextView friendbenefittxttoday = findViewById(R.id.friendbenefittodaycnt);
         friendbenefittxttoday.setText(StringUtil.getYuanByFen( ShareInfoModel.getInstance().getTodayTotal()));
 
-        TextView friendbenefittxtdirect = (TextView) findViewById(R.id.friendbenefitdirectcnt);
+        TextView friendbenefittxtdirect = findViewById(R.id.friendbenefitdirectcnt);
         friendbenefittxtdirect.setText(StringUtil.getYuanByFen( ShareInfoModel.getInstance().getLongValue("directInvitationProfitMoney")));
 
-        TextView spreadcittxtdirect = (TextView) findViewById(R.id.spreadcnt);
-        spreadcittxtdirect.setText(StringUtil.getYuanByFen( ShareInfoModel.getInstance().getLongValue("spreadProfitMoney")));
+        TextView spreadtxt = findViewById(R.id.spreadcnt);
+        spreadtxt.setText(StringUtil.getYuanByFen( ShareInfoModel.getInstance().getLongValue("spreadProfitMoney")));
 
         // The teacher block is filled only when a teacher exists; otherwise the layout's own
         // defaults stay visible.
@@ -117,11 +117,11 @@ public class InviteFriendActivity extends Activity {
                 }
             };
             NetworkUtil.getImage(teacher.getString("headIcon"),callback);
-            TextView basicinfoname = (TextView) findViewById(R.id.roleinfoname2);
-            basicinfoname.setText(teacher.getIntValue("friendNum")+"");
+            TextView teacherfriendtxt = findViewById(R.id.roleinfoname2);
+            teacherfriendtxt.setText(teacher.getIntValue("friendNum")+"");
 
-            TextView basicinfoname4 = (TextView) findViewById(R.id.roleinfoname4);
-            basicinfoname4.setText(StringUtil.getYuanByFen( teacher.getLongValue("totalProfitMoney")));
+            TextView teacherbenefittxt = findViewById(R.id.roleinfoname4);
+            teacherbenefittxt.setText(StringUtil.getYuanByFen( teacher.getLongValue("totalProfitMoney")));
         }
 
     }

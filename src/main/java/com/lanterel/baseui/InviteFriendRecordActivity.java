@@ -45,11 +45,11 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
         });
 
         // 无记录标签
-        nulltext = (TextView) findViewById(R.id.nulltitle);
-        nullicon = (ImageView) findViewById(R.id.nullicon);
+        nulltext = findViewById(R.id.nulltitle);
+        nullicon = findViewById(R.id.nullicon);
 
         // 标签页
-        tb = (TabLayout)findViewById(R.id.tabs);
+        tb = findViewById(R.id.tabs);
         first = tb.newTab().setText(R.string.invitefriendrecord1);
         second = tb.newTab().setText(R.string.invitefriendrecord2);
         third = tb.newTab().setText(R.string.invitefriendrecord3);
@@ -78,7 +78,7 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
 
         // 好友列表
         adapter = new InviteFriendRecordAdapter(this);
-        recordrecyclerView = (RecyclerView) findViewById(R.id.friendlist);
+        recordrecyclerView = findViewById(R.id.friendlist);
         recordrecyclerView.setLayoutManager(new LinearLayoutManager(this));
         recordrecyclerView.setAdapter(adapter);
 
@@ -86,14 +86,14 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
         // setPage is called directly because the first tab is already selected, and selecting it
         // again only fires onTabReselected. Index 1 selects the second tab, any other nonzero
         // index the third.
-        int c = getIntent().getIntExtra("pageIndex", 0);
-        LogUtil.log("======================curPage:" + c);
-        setPage(c);
+        int pageIndex = getIntent().getIntExtra("pageIndex", 0);
+        LogUtil.log("======================curPage:" + pageIndex);
+        setPage(pageIndex);
 
-        if(c == 0){
+        if(pageIndex == 0){
             tb.selectTab(first);
         }else{
-            tb.selectTab(c == 1 ? second : third);
+            tb.selectTab(pageIndex == 1 ? second : third);
         }
     }
 
@@ -101,14 +101,14 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
      * getFriends must not return null. An empty page hides the list and leaves the adapter holding
      * the previous rows. Otherwise the rows are swapped in and scrolled to the top.
      */
-    private void setPage(int p){
-        JSONArray dataList = ShareInfoModel.getInstance().getFriends(p);
+    private void setPage(int pageIndex){
+        JSONArray dataList = ShareInfoModel.getInstance().getFriends(pageIndex);
         if(dataList.size() == 0){
             UIUtil.hide(recordrecyclerView);
 
             UIUtil.show(nullicon);
             UIUtil.show(nulltext);
-            nulltext.setText(getNullLabel(p));
+            nulltext.setText(getNullLabel(pageIndex));
 
         }else{
             UIUtil.hide(nullicon);
@@ -116,7 +116,7 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
 
             UIUtil.show(recordrecyclerView);
 
-            adapter.changeList(p, dataList);
+            adapter.changeList(pageIndex, dataList);
             recordrecyclerView.scrollToPosition(0);
         }
     }
@@ -125,10 +125,10 @@ public class InviteFriendRecordActivity extends AppCompatActivity {
      * Builds the prefix plus the tab title for pages 0 to 2. Any other index gives the prefix
      * alone.
      */
-    private String getNullLabel(int p){
+    private String getNullLabel(int pageIndex){
         StringBuffer sb = new StringBuffer();
         sb.append(getString(R.string.invitefriendrecord4));
-        switch (p){
+        switch (pageIndex){
             case 0:
                 sb.append(getString(R.string.invitefriendrecord1));
                 break;

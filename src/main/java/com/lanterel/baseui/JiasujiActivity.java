@@ -25,7 +25,7 @@ public class JiasujiActivity extends Activity {
         setContentView(R.layout.activity_jiasuji);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.jiasujilist);
+        recyclerView = findViewById(R.id.jiasujilist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new JiasujiAdapter(JiasujiModel.getInstance().getTableBeans(),this));
 

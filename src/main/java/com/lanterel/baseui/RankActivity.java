@@ -26,7 +26,7 @@ public class RankActivity extends Activity {
         setContentView(R.layout.activity_coin_rank);
 
         // 排行榜
-        RecyclerView rankList = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rankList = findViewById(R.id.list);
         rankList.setLayoutManager(new LinearLayoutManager(this));
         rankList.setAdapter(new RankAdapter(this));
 
@@ -61,10 +61,10 @@ public class RankActivity extends Activity {
         });
 
         // 填充我的资料
-        TextView name = (TextView) findViewById(R.id.myname);
+        TextView name = findViewById(R.id.myname);
         name.setText(ModelController.getInstance().getNickName());
         UIUtil.setIVCircleDrawable(this,R.id.myicon, RedirectSDK.getInstance().getAvatarBitmap());
-        TextView coincnt = (TextView) findViewById(R.id.mycoincnt);
+        TextView coincnt = findViewById(R.id.mycoincnt);
         // Appending "" turns the count into a string. If getCoinCnt returns an int, setText(int)
         // would treat it as a string resource id.
         coincnt.setText(ModelController.getInstance().getCoinCnt()+"");

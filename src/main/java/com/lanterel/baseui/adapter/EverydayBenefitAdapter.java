@@ -33,13 +33,13 @@ public class EverydayBenefitAdapter extends RecyclerView.Adapter<EverydayBenefit
     private Handler mHandler;
 
     /**
-     * items is kept by reference, so claiming removes entries from the caller's list as well. h
+     * items is kept by reference, so claiming removes entries from the caller's list as well. handler
      * receives message 10000 after each claim.
      */
-    public EverydayBenefitAdapter(List<EverydayBenefitModel.BenefitItem> items, Context context, Handler h) {
+    public EverydayBenefitAdapter(List<EverydayBenefitModel.BenefitItem> items, Context context, Handler handler) {
         mValues = items;
         mContext = context;
-        mHandler = h;
+        mHandler = handler;
     }
 
     @Override
@@ -51,14 +51,14 @@ public class EverydayBenefitAdapter extends RecyclerView.Adapter<EverydayBenefit
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        String t = holder.mItem.title;
-        holder.title.setText(t);
-        String c = holder.mItem.task;
-        holder.taskContent.setText(c);
+        String text = holder.mItem.title;
+        holder.title.setText(text);
+        String task = holder.mItem.task;
+        holder.taskContent.setText(task);
 
         // Type 3 uses the middle button and hides the reward counts. All other types show the
         // counts and the lower button.
-        final boolean isVideo = holder.mItem.taskType != 3;
+        final boolean showRewards = holder.mItem.taskType != 3;
         // Read at bind time and captured by the click listener. notifyDataSetChanged rebinds the
         // row, so the next click sees the updated state.
         final int state = ModelController.getInstance().getDailyState(holder.mItem.id);
@@ -68,7 +68,7 @@ public class EverydayBenefitAdapter extends RecyclerView.Adapter<EverydayBenefit
         }else{
             content = mContext.getString(holder.mItem.taskType == 3? R.string.gotodo2 : R.string.gotodo);
         }
-        if(isVideo){
+        if(showRewards){
             UIUtil.show(holder.luckicon);
             UIUtil.show(holder.luckcnt);
             UIUtil.show(holder.coinicon);
@@ -79,13 +79,13 @@ public class EverydayBenefitAdapter extends RecyclerView.Adapter<EverydayBenefit
             UIUtil.hide(holder.btnMid);
             UIUtil.hide(holder.goLabel2);
 
-            t = "x" + holder.mItem.leavesCnt;
-            holder.luckcnt.setText(t);
-            t = "x" + holder.mItem.coinCnt;
-            holder.coincnt.setText(t);
+            text = "x" + holder.mItem.leavesCnt;
+            holder.luckcnt.setText(text);
+            text = "x" + holder.mItem.coinCnt;
+            holder.coincnt.setText(text);
 
-            t = content;
-            holder.goLabel.setText(t);
+            text = content;
+            holder.goLabel.setText(text);
 
         }else{
 
@@ -99,14 +99,14 @@ public class EverydayBenefitAdapter extends RecyclerView.Adapter<EverydayBenefit
             UIUtil.show(holder.btnMid);
             UIUtil.show(holder.goLabel2);
 
-            t = content;
-            holder.goLabel2.setText(t);
+            text = content;
+            holder.goLabel2.setText(text);
 
         }
 
         // Picks whichever button is visible for this type, so the lucky styling and the listener
         // land on that one.
-        ImageButton btn = isVideo ? holder.btnDown : holder.btnMid;
+        ImageButton btn = showRewards ? holder.btnDown : holder.btnMid;
         if(holder.mItem.isLucky ){
             UIUtil.show(holder.luckLabel);
             UIUtil.show(holder.luckBg);
@@ -189,18 +189,18 @@ public class EverydayBenefitAdapter extends RecyclerView.Adapter<EverydayBenefit
 
         public ViewHolder(View view) {
             super(view);
-            luckBg = (ImageView) view.findViewById(R.id.benefitluckflag);
-            luckLabel = (TextView) view.findViewById(R.id.benefitlucklabel);
-            title = (TextView) view.findViewById(R.id.everydlistitemtitle);
-            taskContent = (TextView) view.findViewById(R.id.everydlistitemtask);
-            luckicon = (ImageView) view.findViewById(R.id.luckicon);
-            luckcnt = (TextView) view.findViewById(R.id.luckcnt);
-            coinicon = (ImageView) view.findViewById(R.id.coinicon);
-            coincnt = (TextView) view.findViewById(R.id.coincnt);
-            btnDown = (ImageButton) view.findViewById(R.id.benefititembtn);
-            btnMid = (ImageButton) view.findViewById(R.id.benefititembtn2);
-            goLabel = (TextView) view.findViewById(R.id.benefitgo);
-            goLabel2 = (TextView) view.findViewById(R.id.benefitgo2);
+            luckBg = view.findViewById(R.id.benefitluckflag);
+            luckLabel = view.findViewById(R.id.benefitlucklabel);
+            title = view.findViewById(R.id.everydlistitemtitle);
+            taskContent = view.findViewById(R.id.everydlistitemtask);
+            luckicon = view.findViewById(R.id.luckicon);
+            luckcnt = view.findViewById(R.id.luckcnt);
+            coinicon = view.findViewById(R.id.coinicon);
+            coincnt = view.findViewById(R.id.coincnt);
+            btnDown = view.findViewById(R.id.benefititembtn);
+            btnMid = view.findViewById(R.id.benefititembtn2);
+            goLabel = view.findViewById(R.id.benefitgo);
+            goLabel2 = view.findViewById(R.id.benefitgo2);
         }
     }
 }

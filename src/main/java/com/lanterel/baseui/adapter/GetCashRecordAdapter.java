@@ -90,10 +90,10 @@ public class GetCashRecordAdapter extends RecyclerView.Adapter<GetCashRecordAdap
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleView = (TextView) view.findViewById(R.id.getcashhold1);
-            mCntView = (TextView) view.findViewById(R.id.getcashhold2);
-            mTimeView = (TextView) view.findViewById(R.id.getcashhold3);
-            mResultView = (TextView) view.findViewById(R.id.getcashhold4);
+            mTitleView = view.findViewById(R.id.getcashhold1);
+            mCntView = view.findViewById(R.id.getcashhold2);
+            mTimeView = view.findViewById(R.id.getcashhold3);
+            mResultView = view.findViewById(R.id.getcashhold4);
         }
 
         @Override

@@ -67,14 +67,14 @@ public class InviteFriendRecordAdapter extends RecyclerView.Adapter<InviteFriend
         final JSONArray item = holder.mItem;
         NetworkUtil.getImage(holder.mItem.getString(2), new NetworkUtil.HttpIMGCallback() {
             @Override
-            public void onResult(byte[] bitmap) {
+            public void onResult(byte[] imageBytes) {
                 // the image comes on NetworkUtil's worker thread; the icon is set on the UI thread,
                 // unless the download failed or the holder was recycled for another row meanwhile
                 holder.icon.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null && holder.mItem == item)
-                            UIUtil.setIVCircleDrawable(mContext, holder.icon,BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
+                        if (imageBytes != null && holder.mItem == item)
+                            UIUtil.setIVCircleDrawable(mContext, holder.icon,BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
                     }
                 });
             }
@@ -97,10 +97,10 @@ public class InviteFriendRecordAdapter extends RecyclerView.Adapter<InviteFriend
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            name = (TextView) mView.findViewById(R.id.name);
-            timestamp = (TextView) mView.findViewById(R.id.timestamp);
-            detail = (TextView) mView.findViewById(R.id.reason);
-            icon = (ImageView) mView.findViewById(R.id.icon);
+            name = mView.findViewById(R.id.name);
+            timestamp = mView.findViewById(R.id.timestamp);
+            detail = mView.findViewById(R.id.reason);
+            icon = mView.findViewById(R.id.icon);
         }
 
 

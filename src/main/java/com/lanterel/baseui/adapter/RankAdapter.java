@@ -81,12 +81,12 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
         public ViewHolder(View mView) {
             super(mView);
             this.mView = mView;
-            iv_queue = (ImageView) mView.findViewById(R.id.iv_queue);
-            iv_queue2 = (TextView) mView.findViewById(R.id.iv_queue2);
-            icon = (ImageView) mView.findViewById(R.id.icon);
-            name = (TextView) mView.findViewById(R.id.name);
-            coincnt = (TextView) mView.findViewById(R.id.coincnt);
-            redbagcnt = (TextView) mView.findViewById(R.id.redbagcnt);
+            iv_queue = mView.findViewById(R.id.iv_queue);
+            iv_queue2 = mView.findViewById(R.id.iv_queue2);
+            icon = mView.findViewById(R.id.icon);
+            name = mView.findViewById(R.id.name);
+            coincnt = mView.findViewById(R.id.coincnt);
+            redbagcnt = mView.findViewById(R.id.redbagcnt);
         }
 
     }
