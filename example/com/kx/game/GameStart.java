@@ -65,6 +65,12 @@ public class GameStart implements SdkNotificationListener {
         Intent login = shadowOf(game).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(LoginWeChatActivity.class, login).setup().get();
         screen.findViewById(com.lanterel.baseui.R.id.login).performClick();
+        answerWeChat(code);
+        waitFor("initsdk");
+    }
+
+    /** Plays WeChat's answer to a login request: WXEntryActivity is started with it. */
+    public void answerWeChat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         MMessageActV2.Args answer = new MMessageActV2.Args();
@@ -75,7 +81,6 @@ public class GameStart implements SdkNotificationListener {
         answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(game, answer);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        waitFor("initsdk");
     }
 
     public void receiveSheets() throws Exception {

@@ -18,13 +18,10 @@ import com.kx.androidsdk.HttpUtil;
 import com.kx.androidsdk.PreferenceHelper;
 import com.kx.game.GameStart;
 import com.kx.sdk.WeChatSDK;
-import com.kx.sdk.wxapi.WXEntryActivity;
 import com.kx.stubserver.StubServer;
 import com.lanterel.baseui.controller.ModelController;
 import com.lanterel.baseui.controller.RedirectSDK;
 import com.lanterel.baseui.model.ShareInfoModel;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,14 +138,14 @@ public class LoginAccountTest {
         game.start(server);
         LoginWeChatActivity screen = open(LoginWeChatActivity.class, shadowOf(game.game).getNextStartedActivity());
         screen.findViewById(R.id.login).performClick();
-        answer(game.game, "");   // the SDK server answers {"status":"fail"} for it
+        game.answerWeChat("");   // the SDK server answers {"status":"fail"} for it
         waitLog("loginret:{\"status\":\"fail\"");
         assertEquals("", PreferenceHelper.getStringValue(game.game, "wxuser", ""));
         assertTrue(game.messages.stream().noneMatch(b -> "initsdk".equals(b.getString("name"))));
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.login).performClick();
-        answer(game.game, "code-2");
+        game.answerWeChat("code-2");
         game.waitFor("initsdk");
         assertEquals(4, cachedUser().length);
         assertTrue(screen.isFinishing());
@@ -159,20 +156,6 @@ public class LoginAccountTest {
         WeChatSDK.getInstance().loginVerify("");
         waitUntil(() -> openId[0] != null);
         assertEquals("", openId[0]);
-    }
-
-    /** Plays WeChat's answer to a login request, as GameStart.loginWithWeChat does. */
-    private static void answer(Activity game, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = game.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.send(game, args);
-        open(WXEntryActivity.class, shadowOf(game).getNextStartedActivity());
     }
 
     @Test
